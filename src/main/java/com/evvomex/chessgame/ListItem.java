@@ -6,4 +6,9 @@ package com.evvomex.chessgame;
 public class ListItem {
     String title;
     int iconID;
+
+    public ListItem(String title, int iconID) {
+        this.title = title;
+        this.iconID = iconID;
+    }
 }

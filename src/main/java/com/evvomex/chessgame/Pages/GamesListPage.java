@@ -49,7 +49,7 @@ public class GamesListPage extends AppCompatActivity
                 @Override
                 public void onClick(View V) {
 
-                    Intent i = new Intent(GamesListPage.this, FrontPage.class);
+                    Intent i = new Intent(GamesListPage.this, alt_FrontPage.class);
                     // With CLEAR_TOP, an existing FrontPage in the task is brought forward and the
                     // activities above it, this one included, are finished rather than stacking a
                     // new copy.
@@ -90,7 +90,7 @@ public class GamesListPage extends AppCompatActivity
             // This is the action bar home item, which setHomeButtonEnabled in onCreate makes
             // clickable.
             case android.R.id.home:
-                Intent goToFrontPage = new Intent(this, FrontPage.class);
+                Intent goToFrontPage = new Intent(this, alt_FrontPage.class);
                 goToFrontPage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(goToFrontPage);
                 returnVal = true;

@@ -97,7 +97,7 @@ public class GeneralGroupsPage extends AppCompatActivity implements AdapterMyGro
                 @Override
                 public void onClick(View V) {
 
-                    Intent i = new Intent(GeneralGroupsPage.this, FrontPage.class);
+                    Intent i = new Intent(GeneralGroupsPage.this, alt_FrontPage.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
                 }

@@ -108,7 +108,7 @@ public class GroupChatPage extends AppCompatActivity {
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(GroupChatPage.this, FrontPage.class);
+                    Intent i = new Intent(GroupChatPage.this, alt_FrontPage.class);
                     // If FrontPage is already in the back stack, the activities above it,
                     // including this one, are finished instead of stacking a new copy.
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

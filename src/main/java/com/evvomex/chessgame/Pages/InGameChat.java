@@ -121,7 +121,7 @@ public class InGameChat extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     //Top Bar interaction
-                    Intent i = new Intent(InGameChat.this, com.evvomex.chessgame.Pages.FrontPage.class);
+                    Intent i = new Intent(InGameChat.this, com.evvomex.chessgame.Pages.alt_FrontPage.class);
                     // If FrontPage is already on the stack, the activities above it, including
                     // this one, are finished.
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -803,6 +803,8 @@ public class SpecificGroupPage extends AppCompatActivity implements AdapterGroup
             showAddMemberFragment();
         } else if (id == R.id.adminControlsButton) {
             showAdminControlFragment();
+        } else if (id == R.id.group_chat) {
+            startActivity(new Intent(this, GroupChatPage.class).putExtra("GroupID", groupID));
         }
         // Every item also reaches the superclass handler, and its result is returned.
         return super.onOptionsItemSelected(item);

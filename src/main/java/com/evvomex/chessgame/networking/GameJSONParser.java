@@ -30,8 +30,8 @@ import org.json.JSONObject;
      * GameID is appended directly to these bases, so each must end with its query key and "=".
      * GameID 42 gives "...boardState.php?GameID=42".
      */
-    public final static String GAME_STATE_URL = "https://chess-server.example/chess/boardState.php?GameID=";
-    public final static String MOVE_RECORD_URL = "https://chess-server.example/chess/moveCount.php?GameID=";
+    public final static String GAME_STATE_URL = AppConfig.BASE_URL + "chess/boardState.php?GameID=";
+    public final static String MOVE_RECORD_URL = AppConfig.BASE_URL + "chess/moveCount.php?GameID=";
 
     private BoardState boardState;
     private BoardState finalBoardState;

@@ -159,7 +159,17 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
                 int clockType = Integer.valueOf(data.get("clockType"));
 
-                sendGameMatchNotification(opponentName, clockType, moveLength, isWhitePlayer, GameID);
+                // An open realtime waiting screen goes straight to the board.
+                Intent matchIntent = new Intent(AppConfig.REALTIME_GAME_MATCH)
+                        .putExtra(AppConfig.OPPONENT_NAME, opponentName)
+                        .putExtra(AppConfig.OPPONENT_ID, opponentID)
+                        .putExtra(AppConfig.IS_WHITE_PLAYER, isWhitePlayer)
+                        .putExtra(AppConfig.GAME_ID, GameID)
+                        .putExtra(AppConfig.GAME_STATUS, gameStatus)
+                        .putExtra(AppConfig.MOVE_LENGTH, moveLength);
+                LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(matchIntent);
+
+                sendGameMatchNotification(opponentName, opponentID, clockType, moveLength, isWhitePlayer, GameID);
 
             } else if (header.equals("gameRequest")) {
                 String gameRequester = data.get("gameRequester");
@@ -480,12 +490,13 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * Announces a new match and opens the chessboard for the game. No game status or game type is
      * put in the bundle.
      */
-    private void sendGameMatchNotification(String opponentName, int clockType, int moveLength, boolean isWhitePlayer, int gameID) {
+    private void sendGameMatchNotification(String opponentName, String opponentID, int clockType, int moveLength, boolean isWhitePlayer, int gameID) {
         Intent intent = new Intent(this, chessboard.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Bundle gameDataBundle = new Bundle();
         gameDataBundle.putInt("GameID", gameID);
         gameDataBundle.putString("opponentName", opponentName);
+        gameDataBundle.putString("opponentID", opponentID);
         gameDataBundle.putInt("moveLength", moveLength);
         gameDataBundle.putBoolean("isWhitePlayer?", isWhitePlayer);
         gameDataBundle.putInt("clockType", clockType);

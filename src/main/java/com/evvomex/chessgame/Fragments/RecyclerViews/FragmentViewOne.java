@@ -148,9 +148,14 @@ public class FragmentViewOne extends Fragment implements AdapterGames.ClickListe
         requestQueue = volleySingleton.getRequestQueue();
 
         mPushReceiver = new PushReceiver();
-        // Registered once here and removed in both onPause and onDestroy.
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mPushReceiver, pushIntentFilter);
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Registered on every resume and removed in onPause (and onDestroy).
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mPushReceiver, pushIntentFilter);
     }
 
     @Override

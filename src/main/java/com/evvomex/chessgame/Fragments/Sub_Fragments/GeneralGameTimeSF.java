@@ -308,6 +308,10 @@ public class GeneralGameTimeSF extends Fragment {
                         if (gameResponse.getInt("message") == 1) {
                             Toast.makeText(getActivity(), getResources().getString(R.string.request_has_been_submitted)
                                     , Toast.LENGTH_SHORT).show();
+                            // A queued realtime request waits on the searching screen for its match.
+                            if (clockType == 1) {
+                                parentDFragment.replaceFragment(R.id.StartGameFrame, 3, clockType);
+                            }
                             //If response.message status is equal to 2, send message that user has have too many pending game
                             //requests
                         } else if (gameResponse.getInt("message") == 2) {

@@ -1,0 +1,96 @@
+package com.evvomex.chessgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.evvomex.chessgame.Helper.SessionManager;
+import com.evvomex.chessgame.Pages.LoginPage;
+import com.evvomex.chessgame.Pages.alt_FrontPage;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import chessserver.ChessServer;
+
+/**
+ * Shared by the tests: one stand-in game server on a free local port for the whole run (the app
+ * reads its address from the system property chess.server), logging in through the real
+ * LoginPage, and waiting on the main looper for Volley's answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static ChessServer server;
+
+    static {
+        try {
+            server = new ChessServer(0);
+            server.start();
+            System.setProperty("chess.server", server.baseUrl());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Idles the main looper until the condition holds; fails after ten seconds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        assertTrue(v.performClick());
+    }
+
+    /** Logs in through LoginPage as a user of stubs/chessserver/users.txt; returns the started home intent. */
+    protected static Intent login(String name) {
+        new SessionManager(RuntimeEnvironment.getApplication()).clearPrefs();
+        ActivityController<LoginPage> controller = Robolectric.buildActivity(LoginPage.class).setup();
+        final LoginPage page = controller.get();
+        type(page, R.id.loginEmail, name + "@example.com");
+        type(page, R.id.loginPassword, name + "123");
+        click(page, R.id.loginButton);
+        waitFor(page::isFinishing);
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(alt_FrontPage.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    protected static SessionManager session() {
+        return new SessionManager(RuntimeEnvironment.getApplication());
+    }
+
+    /** Starts the home screen as LoginPage does, after a login. */
+    protected static alt_FrontPage home(String name) {
+        login(name);
+        return Robolectric.buildActivity(alt_FrontPage.class).setup().get();
+    }
+}
