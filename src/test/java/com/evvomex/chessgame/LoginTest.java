@@ -20,7 +20,7 @@ public class LoginTest extends AppTestBase {
         login("bob");
         assertEquals(String.valueOf(server.userByName("bob").id), session().getUserID());
         assertEquals("bob", session().getUserName());
-        assertEquals(1450, session().getELOscore());
+        assertEquals(server.userByName("bob").elo, session().getELOscore());
         // A stored session skips the login screen.
         LoginPage again = Robolectric.buildActivity(LoginPage.class).setup().get();
         assertEquals(alt_FrontPage.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
