@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,12 +15,14 @@ import com.evvomex.chessgame.Helper.SessionManager;
 import com.evvomex.chessgame.Pages.LoginPage;
 import com.evvomex.chessgame.Pages.alt_FrontPage;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import chessserver.ChessServer;
@@ -42,6 +45,17 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * Each test starts with a fresh LocalBroadcastManager, as a new process would, so receivers of
+     * pages that earlier tests left open no longer answer this test's broadcasts.
+     */
+    @Before
+    public void freshBroadcastManager() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */
