@@ -213,6 +213,9 @@ public class GameRequestsDialogFragment extends DialogFragment {
             case 3600:
                 moveTimeString = res.getString(R.string.one_hour);
                 break;
+            case 1800:
+                moveTimeString = res.getString(R.string.thirty_minutes);
+                break;
             case 1200:
                 moveTimeString = res.getString(R.string.twenty_minutes);
                 break;
