@@ -195,7 +195,7 @@ public class GroupEndpoints {
             boolean canPlay = c != null && g.members.containsKey(u) && !other.members.containsKey(u);
             return j("OurContent", c == null ? g.won : points(c, g), "TheirContent", c == null ? g.lost : points(c, other),
                     "Group1Name", g.name, "Group2Name", c == null ? "" : other.name, "GroupPosts", feed,
-                    "GroupDataArray", ChessServer.obj("TimeRemaining", c == null ? 0L : Math.max(0L, (c.end - System.currentTimeMillis()) / 1000),
+                    "GroupDataArray", ChessServer.obj("TimeRemaining", c == null ? 0L : Math.max(0L, (c.end - server.now()) / 1000),
                             "ActiveChallenge", c != null, "canParticipateInChallenge", canPlay ? 1 : 0, "GroupChallengeID", c == null ? 0 : c.id));
         });
         r.put(G + "PostToGroupMessageBoard.php", p -> {                                       // E52
@@ -207,7 +207,7 @@ public class GroupEndpoints {
             t.id = posts.size() + 1; t.group = g; t.poster = u; t.text = text; t.time = now();
             posts.put(t.id, t);
             g.feed.add(t);
-            return j("Result", "true", "TimePosted", t.time);
+            return j("Result", "true", "TimePosted", t.time, "GroupPostID", "" + t.id);
         });
         r.put(G + "likeButtonClick.php", p -> {                                               // E53, reply ignored
             Post t = posts.get(num(p.get("GroupPostID")));
@@ -450,7 +450,7 @@ public class GroupEndpoints {
     void startChallenge(Group a, Group b, int length) {
         Challenge c = new Challenge();
         c.id = challenges.size() + 1; c.g1 = a; c.g2 = b;
-        c.end = System.currentTimeMillis() + 1000L * (length == 0 ? DEFAULT_CHALLENGE_LENGTH : length);
+        c.end = server.now() + 1000L * (length == 0 ? DEFAULT_CHALLENGE_LENGTH : length);
         challenges.put(c.id, c);
         a.challenge = c; b.challenge = c;
         for (ChallengeRequest q : challengeRequests.values())   // a busy group leaves the general queue
@@ -459,7 +459,7 @@ public class GroupEndpoints {
 
     /** The group's running challenge, after closing one whose time is up. */
     Challenge activeChallenge(Group g) {
-        if (g.challenge != null && System.currentTimeMillis() >= g.challenge.end) finish(g.challenge);
+        if (g.challenge != null && server.now() >= g.challenge.end) finish(g.challenge);
         return g.challenge;
     }
 

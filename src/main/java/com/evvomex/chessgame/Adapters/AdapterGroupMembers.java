@@ -44,7 +44,7 @@ public class AdapterGroupMembers extends RecyclerView.Adapter<AdapterGroupMember
     public void setGroupList(ArrayList<GroupMember> groupMemberListArray){
         // The caller's list object is kept as is.
         this.groupMemberArray = groupMemberListArray;
-        notifyItemRangeChanged(0, groupMemberArray.size());
+        notifyDataSetChanged();
 
     }
 

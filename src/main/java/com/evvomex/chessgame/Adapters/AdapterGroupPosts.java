@@ -63,11 +63,11 @@ public class AdapterGroupPosts extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * The caller's list is kept by reference, not copied, so later changes the caller makes to it
-     * show up here. It notifies a change over positions 0 up to the new list's size.
+     * show up here. Every row is redrawn, as the new list may be shorter.
      */
     public void setGroupPostArrayList(ArrayList<GroupPost> groupPostArrayList){
         this.groupPostArrayList = groupPostArrayList;
-        notifyItemRangeChanged(0,groupPostArrayList.size());
+        notifyDataSetChanged();
     }
 
     /**

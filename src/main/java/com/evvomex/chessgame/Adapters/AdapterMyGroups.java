@@ -40,9 +40,9 @@ public class AdapterMyGroups extends RecyclerView.Adapter<AdapterMyGroups.ViewHo
 
     public void setGroupList(ArrayList<Group> grouplistArray) {
         this.groupArray = grouplistArray;
-        // The list is stored as given, not copied. Only positions 0 to the new size minus one are
-        // signalled, with no insertions or removals reported.
-        notifyItemRangeChanged(0, groupArray.size());
+        // The list is stored as given, not copied. Every row is redrawn, as the new list may be
+        // shorter.
+        notifyDataSetChanged();
     }
 
     @Override

@@ -124,6 +124,8 @@ public class GroupGameRequestFragment extends DialogFragment {
             public void onItemSelected(
                     AdapterView<?> parentView, View selectedItemView, int position, long id) {
 
+                // The move length list follows the game type, as the position sent is mapped by it.
+                MoveLength_Spinner = setMoveLengthSpinner(MoveLength_Spinner, position);
                 if (position == 0) { //general
                     Increment_Spinner.setVisibility(View.GONE);
                     Increment_TextView.setVisibility(View.GONE);

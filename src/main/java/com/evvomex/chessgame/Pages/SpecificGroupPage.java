@@ -134,6 +134,9 @@ public class SpecificGroupPage extends AppCompatActivity implements AdapterGroup
         isAnAdmin = b.getBoolean("IsAnAdmin");
         pendingRequest = b.getBoolean("PendingRequest");
         activitas = this;
+        MemberCount = (TextView) findViewById(R.id.MemberCount);
+        MemberCount.setText(String.format(getResources().getString(memberCount > 1 ? R.string.member_count_text_plural
+                : R.string.member_count_text_singular), memberCount));
         OurContent = (TextView) findViewById(R.id.OurContent);
         TheirContent = (TextView) findViewById(R.id.TheirContent);
         OurContentText = (TextView) findViewById(R.id.OurContentText);
@@ -553,7 +556,7 @@ public class SpecificGroupPage extends AppCompatActivity implements AdapterGroup
                     if (result.equals("true")) {
                         hideExtras();
                         String timeStamp = newEntry.getString("TimePosted");
-                        addToPostArray(groupID, thePostItself, posterName, "0", "0", timeStamp);
+                        addToPostArray(newEntry.getString("GroupPostID"), thePostItself, posterName, "0", "0", timeStamp);
                     } else {
                         Message.message(getBaseContext(), getResources().getString(R.string.error));
 
@@ -592,12 +595,9 @@ public class SpecificGroupPage extends AppCompatActivity implements AdapterGroup
         requestQueue.add(request);
     }
 
-    /**
-     * groupID is stored as the new post's GroupPostID.
-     */
-    private void addToPostArray(String groupID, String thePostItself, String posterName, String likes, String comments, String timeStamp) {
+    private void addToPostArray(String groupPostID, String thePostItself, String posterName, String likes, String comments, String timeStamp) {
         GroupPost newPostEntry = new GroupPost();
-        newPostEntry.setGroupPostID(groupID);
+        newPostEntry.setGroupPostID(groupPostID);
         newPostEntry.setPosterName(posterName);
         newPostEntry.setThePostItself(thePostItself);
         newPostEntry.setLikes(likes);
