@@ -10,11 +10,16 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
 
 import com.evvomex.chessgame.Helper.SessionManager;
 import com.evvomex.chessgame.Pages.LoginPage;
 import com.evvomex.chessgame.Pages.alt_FrontPage;
+import com.evvomex.chessgame.networking.VolleySingleton;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import chessserver.ChessServer;
@@ -56,6 +69,63 @@ public abstract class AppTestBase {
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /**
+     * Volley holds back a request while one to the same address is in flight, and the looper is
+     * reset after each test; so the answers of this test's requests are delivered before it ends.
+     */
+    @After
+    public void deliverAnswers() {
+        answered();
+    }
+
+    /** Waits (at most ten seconds) until every request sent so far has been answered. */
+    protected static void answered() {
+        try {
+            Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            field.setAccessible(true);
+            Set<?> inFlight = (Set<?>) field.get(VolleySingleton.getInstance().getRequestQueue());
+            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                synchronized (inFlight) {
+                    if (inFlight.isEmpty()) return;
+                }
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Posts a form to the stand-in server as another client would; returns the body. */
+    protected static String post(String path, String... keyValues) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < keyValues.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(URLEncoder.encode(keyValues[i], "UTF-8"))
+                        .append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The user's id as the server and the session hold it. */
+    protected static String id(String name) {
+        return server.userByName(name).idText();
+    }
+
+    /** The text of the view, or null where the root has no such view. */
+    protected static String text(View root, int id) {
+        TextView view = root.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */

@@ -18,24 +18,19 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.evvomex.chessgame.Pages.GamesListPage;
 import com.evvomex.chessgame.Pages.GeneralGroupsPage;
 import com.evvomex.chessgame.Pages.SpecificGroupPage;
-import com.evvomex.chessgame.networking.VolleySingleton;
 
-import org.junit.After;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.IdentityHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -44,32 +39,6 @@ public abstract class GroupTestBase extends AppTestBase {
 
     private static int serial;
     private static final Map<Activity, ActivityController<?>> controllers = new IdentityHashMap<>();
-
-    /**
-     * Volley holds back a request while one to the same address is in flight, and the looper is
-     * reset after each test; so the answers of this test's requests are delivered before it ends.
-     */
-    @After
-    public void deliverAnswers() {
-        answered();
-    }
-
-    /** Waits (at most ten seconds) until every request sent so far has been answered. */
-    static void answered() {
-        try {
-            Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
-            field.setAccessible(true);
-            Set<?> inFlight = (Set<?>) field.get(VolleySingleton.getInstance().getRequestQueue());
-            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-                settle();
-                synchronized (inFlight) {
-                    if (inFlight.isEmpty()) return;
-                }
-            }
-        } catch (ReflectiveOperationException | InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-    }
 
     /** A group name no other test of this run has used. */
     static String unique(String stem) {
@@ -243,10 +212,6 @@ public abstract class GroupTestBase extends AppTestBase {
 
     static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static void click(View root, int id) {

@@ -38,11 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -58,30 +53,6 @@ import java.util.Map;
 public class PushTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers (JoinsTest uses them too)
-
-    /** Posts a form to the stand-in server as a client would; returns the body. */
-    static String post(String path, String... keyValues) {
-        try {
-            StringBuilder form = new StringBuilder();
-            for (int i = 0; i < keyValues.length; i += 2) {
-                form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
-                        .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    static String id(String name) {
-        return String.valueOf(server.userByName(name).id);
-    }
 
     /** The requester challenges the target by name and the target accepts; the requester plays white. */
     static int newGame(String requester, String target) {
@@ -210,6 +181,8 @@ public class PushTest extends AppTestBase {
     }
 
     static void closeOpened() {
+        // Pending answers reach their pages while they are still open.
+        answered();
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
         }
