@@ -1740,7 +1740,7 @@ public class chessboard extends AppCompatActivity implements MakeMoveAction.onMa
         drawBundle.putInt("gameID", GameID);
         drawBundle.putBoolean("isWhitePlayer",isWhitePlayer);
         drawRequestContainerFragment.setArguments(drawBundle);
-        drawRequestContainerFragment.show(drawTransaction, "ResignFragment");
+        drawRequestContainerFragment.show(drawTransaction, "DrawFragment");
 
     }
     @Override
