@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
+import com.evvomex.chessgame.Fragments.GroupChallengeContainerFragment;
 import com.evvomex.chessgame.Pages.SpecificGroupPage;
 
 import org.junit.Test;
@@ -176,7 +177,11 @@ public class GroupChallengeTest extends GroupTestBase {
         until(() -> text(judy, R.id.ChallengeStatusText).matches("23:59:\\d\\d"));
 
         click(judy, R.id.Challenge_Info_Display_Layout);
+        settle();
+        // Opening it again replaces the dialog rather than stacking a second one.
+        click(judy, R.id.Challenge_Info_Display_Layout);
         View challenge = dialog(judy, "addChallengeFragmentContainerTransaction");
+        assertEquals(1, count(judy, GroupChallengeContainerFragment.class));
         assertEquals(groups[0], text(challenge, R.id.GroupOneName));
         assertEquals(groups[1], text(challenge, R.id.GroupTwoName));
         until(() -> text(challenge, R.id.ChallengeCountdownTimer).matches("23:59:\\d\\d"));

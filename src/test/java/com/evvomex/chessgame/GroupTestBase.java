@@ -172,6 +172,15 @@ public abstract class GroupTestBase extends AppTestBase {
         waitToast(string(text));
     }
 
+    /** How many fragments of the type the activity holds. */
+    static int count(FragmentActivity activity, Class<? extends Fragment> type) {
+        int n = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            n += type.isInstance(f) ? 1 : 0;
+        }
+        return n;
+    }
+
     /** The content of the dialog fragment shown under the tag. */
     static View dialog(FragmentActivity activity, String tag) {
         return until(() -> {

@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.View;
 
+import com.evvomex.chessgame.Fragments.AdminControlContainer;
 import com.evvomex.chessgame.Fragments.GroupMemberInfoFragment;
 import com.evvomex.chessgame.Fragments.PlayerInfoFragment;
 import com.evvomex.chessgame.Pages.GeneralGroupsPage;
@@ -329,6 +330,10 @@ public class GroupsTest extends GroupTestBase {
         assertNull(toolbar(openMyGroup("leo", name)).getMenu().findItem(R.id.adminControlsButton));
         SpecificGroupPage page = openMyGroup("judy", name);
         menu(page, R.id.adminControlsButton);
+        // Opening it again replaces the dialog rather than stacking a second one.
+        menu(page, R.id.adminControlsButton);
+        settle();
+        assertEquals(1, count(page, AdminControlContainer.class));
         click(dialog(page, "addPlayerDialog"), R.id.third_options_row);
         waitToast(R.string.feature_in_development);
     }

@@ -231,7 +231,7 @@ public class PreviousMovesBoard extends AppCompatActivity implements MoveHistory
         refreshBoardDialogFragment.setArguments(refreshBundle);
         refreshBoardDialogFragment.setData(this, typeOfRefresh);
 
-        refreshBoardDialogFragment.show(ft, "ResignFragment");
+        refreshBoardDialogFragment.show(ft, "RefreshFragment");
 
     }
 

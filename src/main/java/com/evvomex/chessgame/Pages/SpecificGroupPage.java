@@ -647,7 +647,7 @@ public class SpecificGroupPage extends AppCompatActivity implements AdapterGroup
      */
     public void showGroupChallengeOptions() {
         FragmentTransaction addChallengeFragmentContainerTransaction = getSupportFragmentManager().beginTransaction();
-        Fragment prev = getSupportFragmentManager().findFragmentByTag("addChallengeFragmentTransaction");
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("addChallengeFragmentContainerTransaction");
         if (prev != null) {
             addChallengeFragmentContainerTransaction.remove(prev);
         }
@@ -704,7 +704,7 @@ public class SpecificGroupPage extends AppCompatActivity implements AdapterGroup
     public void showAdminControlFragment() {
         mStackLevel++;
         FragmentTransaction addPlayerFragmentTransaction = getSupportFragmentManager().beginTransaction();
-        Fragment prev = getSupportFragmentManager().findFragmentByTag("fragment");
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("addPlayerDialog");
         if (prev != null) {
             addPlayerFragmentTransaction.remove(prev);
         }
