@@ -1,10 +1,8 @@
 package com.evvomex.chessgame.Pieces;
 
 import android.app.Activity;
-import android.widget.ImageView;
 
 import com.evvomex.chessgame.Pages.chessboard;
-import com.evvomex.chessgame.R;
 import com.evvomex.chessgame.piece;
 
 /**
@@ -72,7 +70,7 @@ public class pawn extends piece {
             }
         }
         if (moves.length() > 0) {
-            possibleMovesIndicator(moves);
+            possibleMovesIndicator(boardActivity, moves);
         }
         return moves;
     }
@@ -123,26 +121,8 @@ public class pawn extends piece {
             }
         }
         if (moves.length() > 0) {
-            possibleMovesIndicator(moves);
+            possibleMovesIndicator(boardActivity, moves);
         }
         return moves;
-    }
-
-    // Marks each destination (characters 2-3 of a token) in highlightedMoves and paints its view.
-    private void possibleMovesIndicator(String moves) {
-        String s[] = moves.split(" ");
-        for (String i : s) {
-            String locate = "s" + i.substring(2, 4);
-            int r = Integer.parseInt(i.substring(2, 3));
-            int c = Integer.parseInt(i.substring(3, 4));
-            chessboard.highlightedMoves[r][c] = "x";
-            int index = boardActivity.getResources().getIdentifier(locate, "id", boardActivity.getPackageName());
-            ImageView backgroundImg = boardActivity.findViewById(index);
-            if ((r + c) % 2 != 0) {
-                backgroundImg.setBackground(boardActivity.getResources().getDrawable(R.drawable.possible_move_dark));
-            } else {
-                backgroundImg.setBackground(boardActivity.getResources().getDrawable(R.drawable.possible_move_light));
-            }
-        }
     }
 }
