@@ -210,8 +210,13 @@ public abstract class SocialTestBase extends AppTestBase {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
+    /**
+     * Waits until the toast has been shown, then forgets the toasts so far. Another answer (a
+     * search's "no groups" toast, say) may come right after it, so the latest toast is not enough.
+     */
     static void waitToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(text));
+        ShadowToast.reset();
     }
 
     // ------------------------------------------------------------------ other clients' requests
