@@ -231,7 +231,7 @@ public class BoardTest extends GamesTestBase {
         assertNull(pieceAt(history, 3, 3));
     }
 
-    /** A17: a board load that cannot reach the server offers the refresh dialog, which reloads it. */
+    /** A17: a board load that cannot reach the server offers the refresh dialog, again after a failed retry, and it reloads the board. */
     @Test
     public void refreshDialogReloadsBoard() {
         ChessServer.Game g = newGame("alice", "bob", 0, 86400);
@@ -244,7 +244,30 @@ public class BoardTest extends GamesTestBase {
         chessboard board;
         try {
             board = open(chessboard.class, boardIntent(g, "alice"));
-            dialog(board, "RefreshFragment");
+            DialogFragment failed = dialogFragment(board, "RefreshFragment");
+            // The retry fails at once: its answer is queued while the dialog is still closing.
+            failed.getView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    long end = System.currentTimeMillis() + 5000;
+                    while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+                        try {
+                            Thread.sleep(5);
+                        } catch (InterruptedException e) {
+                            throw new RuntimeException(e);
+                        }
+                    }
+                }
+            });
+            press(failed.getView(), R.id.RefreshBoardButton);
+            waitFor(() -> {
+                DialogFragment again = (DialogFragment) board.getSupportFragmentManager().findFragmentByTag("RefreshFragment");
+                return again != null && again != failed && again.getDialog() != null && again.getDialog().isShowing();
+            });
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");

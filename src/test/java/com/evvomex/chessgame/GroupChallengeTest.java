@@ -187,7 +187,7 @@ public class GroupChallengeTest extends GroupTestBase {
         until(() -> text(challenge, R.id.ChallengeCountdownTimer).matches("23:59:\\d\\d"));
         click(challenge, R.id.StartChallengeGameButton);
         settle();
-        ((Spinner) challenge.findViewById(R.id.GameTimeSpinner)).setSelection(2);
+        ((Spinner) challenge.findViewById(R.id.GameTimeSpinner)).setSelection(5);
         click(challenge, R.id.Send_Request_Button);
         waitToast(R.string.request_has_been_submitted);
 
@@ -195,7 +195,7 @@ public class GroupChallengeTest extends GroupTestBase {
         click(kim, R.id.Challenge_Info_Display_Layout);
         View theirs = dialog(kim, "addChallengeFragmentContainerTransaction");
         View request = row(theirs.findViewById(R.id.GroupChallengeGameRequestsRecycler), "judy");
-        assertEquals("10 minutes", text(request, R.id.Move_Time_Text));
+        assertEquals(string(R.string.one_hour), text(request, R.id.Move_Time_Text));
         click(request, R.id.Accept_Challenge_Game_Request_Button);
         waitToast(R.string.game_created);
         until(() -> find(theirs.findViewById(R.id.GroupChallengeGameRequestsRecycler), "judy") == null);

@@ -66,7 +66,7 @@ public class AdapterGroupChallengeGameRequests extends RecyclerView.Adapter<Adap
         String requesterELO = challengeGameRequest.getRequesterElo();
         String challengeGameRequestID = challengeGameRequest.getRequestID();
         // The move time is in seconds and must be numeric text, or Integer.valueOf throws. Only
-        // 60, 120, 300, 600 and 1200 have a label; any other value leaves the text empty.
+        // 60, 120, 300, 600, 1200, 1800 and 3600 have a label; any other value leaves the text empty.
         int moveTime = Integer.valueOf(challengeGameRequest.getMoveTime());
         String moveTimeText="";
         Resources res = theContext.getResources();
@@ -85,6 +85,12 @@ public class AdapterGroupChallengeGameRequests extends RecyclerView.Adapter<Adap
                 break;
             case 1200:
                 moveTimeText = res.getString(R.string.twenty_minutes);
+                break;
+            case 1800:
+                moveTimeText = res.getString(R.string.thirty_minutes);
+                break;
+            case 3600:
+                moveTimeText = res.getString(R.string.one_hour);
                 break;
         }
         holder.Move_Time_Text.setText(moveTimeText);

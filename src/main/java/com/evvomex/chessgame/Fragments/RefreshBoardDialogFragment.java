@@ -71,7 +71,7 @@ public class RefreshBoardDialogFragment extends DialogFragment {
                 }
                 // The dialog closes right after the refresh call. For a typeOfRefresh other than 0
                 // or 1, the click only closes the dialog.
-                getDialog().dismiss();
+                dismiss();
             }
         });
         return v;
