@@ -58,7 +58,7 @@ public class GroupEndpoints {
                 if (u != null && g.members.containsKey(u))
                     out.add(ChessServer.obj("GroupID", "" + g.id, "GroupName", g.name, "GroupDescription", g.description,
                             "GroupType", g.type, "MemberCount", g.members.size(), "AverageELO", averageElo(g), "isAnAdmin", isAdmin(g, u)));
-            return ChessServer.json(out);
+            return out.isEmpty() ? "Not in any group." : ChessServer.json(out);     // "none" is a body that is not an array
         });
         r.put(G + "createGroup.php", p -> {                                                   // E38, plain text
             ChessServer.User u = user(p, "FounderID", "FounderName");

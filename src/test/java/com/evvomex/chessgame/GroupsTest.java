@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C1-C9, C12-C15 and C19: groups, their pages, posts, members and chat, as judy, kim, leo, mia and ned. */
+/** C1-C9, C12-C15 and C19: groups, their pages, posts, members and chat, as judy, kim, leo, mia and ned (bob is in no group). */
 @Config(qualifiers = "w480dp-h1600dp")
 public class GroupsTest extends GroupTestBase {
 
@@ -41,6 +41,10 @@ public class GroupsTest extends GroupTestBase {
         SpecificGroupPage page = next(groups, SpecificGroupPage.class);
         assertEquals(name, toolbar(page).getTitle().toString());
         assertNotNull(toolbar(page).getMenu().findItem(R.id.adminControlsButton));
+        // Someone in no group sees the empty state.
+        GeneralGroupsPage none = groupsPage("bob");
+        until(() -> none.findViewById(R.id.no_groups_image).getVisibility() == View.VISIBLE);
+        assertEquals(string(R.string.not_in_any_groups), text(none, R.id.NetworkUnavailableText));
     }
 
     @Test

@@ -37,6 +37,11 @@ public class SocialRequestsTest extends SocialTestBase {
         assertEquals(home.getString(R.string.invite_inviter, "ivan"),
                 text(waitRow(list, R.id.GroupName, invitedTo), R.id.InviterName));
         assertEquals("ivan", text(waitRow(list, R.id.ProspectiveGroupNameText, heidisGroup), R.id.RequesterNameText));
+        // Someone with nothing pending sees the empty text once the answer is in.
+        alt_FrontPage nobody = home("bob");
+        notifications(nobody);
+        answered();
+        assertEquals(View.VISIBLE, shown(nobody, "notificationsDialog").getView().findViewById(R.id.no_notifications_text_view).getVisibility());
     }
 
     @Test

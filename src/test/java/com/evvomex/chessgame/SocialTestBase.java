@@ -224,7 +224,8 @@ public abstract class SocialTestBase extends AppTestBase {
     /** The user's pending notification of this type whose key holds the value, or null. */
     static JSONObject pending(String user, String type, String key, String value) {
         try {
-            JSONArray all = new JSONArray(post("chess/getNotifications.php", "userID", id(user), "userName", user));
+            String body = post("chess/getNotifications.php", "userID", id(user), "userName", user);
+            JSONArray all = new JSONArray(body.isEmpty() ? "[]" : body);
             for (int i = 0; i < all.length(); i++) {
                 JSONObject n = all.getJSONObject(i);
                 if (n.getString("notificationType").equals(type) && n.getString(key).equals(value)) {
