@@ -21,7 +21,7 @@ public class AppConfig {
     public static final String PUSH_TIMEREMAINING = "com.evvomex.android.chessgame.TIMEREMAINING";
     public static final String PUSH_IN_LIST_STRING = "com.evvomex.android.chessgame.PUSHINLIST";
 
-    public static String BASE_URL = System.getProperty("chess.server", "http://chess-server.example/");
+    public static String BASE_URL = System.getProperty("chess.server", "https://chess-server.example/");
     public static String URL_LOGIN = BASE_URL + "chess/android_login_api/index.php" ;
     public static String URL_REGISTER = BASE_URL + "chess/android_login_api/index.php" ;
     public static String URL_GAME_QUEUE = BASE_URL + "chess/Game_Queue.php";

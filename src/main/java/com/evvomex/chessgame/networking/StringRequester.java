@@ -40,6 +40,9 @@ public class StringRequester {
 
     public interface VolleyCallback {
         void onSuccess(String result);
+
+        default void onError(VolleyError error) {
+        }
     }
 
     public void VolleyRequest(final String[] paramList, final String[] paramNames, final VolleyCallback volleyCallback, final String URL) {
@@ -57,8 +60,8 @@ public class StringRequester {
             new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Without the views constructor, errors are dropped and the callback is never
-                    // called.
+                    // Only an instance built with views shows the bad-connection state; every
+                    // caller's callback hears of the error.
                     if (InRecycler) {
                         if (BadConnImage != null && LoadingProgress != null) { // Only apply changes if the views still exist
                             BadConnImage.setVisibility(View.VISIBLE);
@@ -67,6 +70,7 @@ public class StringRequester {
                             TapToRefreshText.setVisibility(View.VISIBLE);
                         }
                     }
+                    volleyCallback.onError(error);
                 }
             }) {
 
