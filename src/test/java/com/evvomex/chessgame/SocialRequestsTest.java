@@ -116,6 +116,28 @@ public class SocialRequestsTest extends SocialTestBase {
         assertNull(row(groups, R.id.GroupNameText, declined));
     }
 
+    /** Quick answers remove their own rows: a double tap answers once, and an invitation answered before the row above it goes still leaves. */
+    @Test
+    public void quickAnswersRemoveTheirOwnRows() {
+        String group = newGroup("ivan", "Secret");
+        gameRequest("ivan", "dave", 86400, 0, 0);
+        gameRequest("carol", "dave", 86400, 0, 0);
+        invite("ivan", group, "dave");
+        alt_FrontPage home = home("dave");
+        RecyclerView list = notifications(home);
+        View ivans = waitRow(list, R.id.name_and_elo, "ivan ("), carols = waitRow(list, R.id.name_and_elo, "carol (");
+        View invitation = waitRow(list, R.id.GroupName, group);
+        int before = list.getAdapter().getItemCount();
+        tap(ivans, R.id.gameRequestReject);
+        tap(ivans, R.id.gameRequestReject);
+        assertEquals(before - 1, list.getAdapter().getItemCount());
+        tap(invitation, R.id.GroupRequestAccept);
+        tap(carols, R.id.gameRequestReject);
+        waitToast("You have joined " + group + ".");
+        assertEquals(before - 3, list.getAdapter().getItemCount());
+        assertNull(row(list, R.id.GroupName, group));
+    }
+
     @Test
     public void adminAnswersJoinRequestsAndTheIconChangesAfterTheLast() {
         String group = newGroup("ivan", "Private");

@@ -83,8 +83,8 @@ public class AdapterNotifications extends RecyclerView.Adapter<RecyclerView.View
         // The caller's list is kept by reference, not copied. Later removals through removeAt
         // change that same list.
         this.notificationArrayList = mNotificationsArrayList;
-        // This signals rows 0 to size-1 as changed. An empty list signals nothing.
-        notifyItemRangeChanged(0, mNotificationsArrayList.size());
+        // Every row is redrawn, as the new list may differ in size.
+        notifyDataSetChanged();
     }
 
     @Override
@@ -138,16 +138,18 @@ public class AdapterNotifications extends RecyclerView.Adapter<RecyclerView.View
                         // The request goes out first, then the row is removed at its current
                         // adapter position, then the count drops. None of this waits for the
                         // server, so a failed request still leaves the row gone.
+                        if (viewHolderRequestToJoin.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         respondToJoinGroupRequest(true, String.valueOf(notification.getGroupRequestID()), notification.getGroupRequesterID(), GroupID);
-                        removeAt(viewHolderRequestToJoin.getPosition());
+                        removeAt(viewHolderRequestToJoin.getAdapterPosition());
                         decreaseNotificationCountInterface.decreaseNotificationCount();
                     }
                 });
                 viewHolderRequestToJoin.RejectRequestButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (viewHolderRequestToJoin.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         respondToJoinGroupRequest(false, String.valueOf(notification.getGroupRequestID()), notification.getGroupRequesterID(), GroupID);
-                        removeAt(viewHolderRequestToJoin.getPosition());
+                        removeAt(viewHolderRequestToJoin.getAdapterPosition());
                         decreaseNotificationCountInterface.decreaseNotificationCount();
                     }
                 });
@@ -256,16 +258,18 @@ public class AdapterNotifications extends RecyclerView.Adapter<RecyclerView.View
                 viewHolderGameRequests.gameRequestAccept.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (viewHolderGameRequests.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         respondToGameRequest(true, notification.getGameRequestID());
-                        removeAt(viewHolderGameRequests.getPosition());
+                        removeAt(viewHolderGameRequests.getAdapterPosition());
                         decreaseNotificationCountInterface.decreaseNotificationCount();
                     }
                 });
                 viewHolderGameRequests.gameRequestReject.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (viewHolderGameRequests.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         respondToGameRequest(false, notification.getGameRequestID());
-                        removeAt(viewHolderGameRequests.getPosition());
+                        removeAt(viewHolderGameRequests.getAdapterPosition());
                         decreaseNotificationCountInterface.decreaseNotificationCount();
                     }
                 });
@@ -290,14 +294,16 @@ public class AdapterNotifications extends RecyclerView.Adapter<RecyclerView.View
                         // position is taken at click time and passed on, and respondToGroupRequest
                         // removes the row only when the server answers "true". The count still
                         // drops right away, whatever the reply.
-                        respondToGroupRequest(true, notification.getInvitationID(), viewHolderGroupInvite.getPosition(), myName, myID, groupID, theGroupName);
+                        if (viewHolderGroupInvite.getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                        respondToGroupRequest(true, notification.getInvitationID(), viewHolderGroupInvite.getAdapterPosition(), myName, myID, groupID, theGroupName);
                         decreaseNotificationCountInterface.decreaseNotificationCount();
                     }
                 });
                 viewHolderGroupInvite.GroupRequestReject.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        respondToGroupRequest(false, notification.getInvitationID(), viewHolderGroupInvite.getPosition(), myName, myID, groupID, theGroupName);
+                        if (viewHolderGroupInvite.getAdapterPosition() == RecyclerView.NO_POSITION) return;
+                        respondToGroupRequest(false, notification.getInvitationID(), viewHolderGroupInvite.getAdapterPosition(), myName, myID, groupID, theGroupName);
                         decreaseNotificationCountInterface.decreaseNotificationCount();
                     }
                 });
@@ -314,16 +320,18 @@ public class AdapterNotifications extends RecyclerView.Adapter<RecyclerView.View
                 viewHolderFriendRequests.accept.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (viewHolderFriendRequests.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         respondToFriendRequest(true, notification.getFriendRequestRequestid());
-                        removeAt(viewHolderFriendRequests.getPosition());
+                        removeAt(viewHolderFriendRequests.getAdapterPosition());
                         decreaseNotificationCountInterface.decreaseNotificationCount();
                     }
                 });
                 viewHolderFriendRequests.reject.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        if (viewHolderFriendRequests.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         respondToFriendRequest(false, notification.getFriendRequestRequestid());
-                        removeAt(viewHolderFriendRequests.getPosition());
+                        removeAt(viewHolderFriendRequests.getAdapterPosition());
                         decreaseNotificationCountInterface.decreaseNotificationCount();
                     }
                 });
@@ -521,6 +529,7 @@ public class AdapterNotifications extends RecyclerView.Adapter<RecyclerView.View
         }
         final String respondToGroupRequestString = "respondToGroupRequest";
         final String responseValue = _response;
+        final Notification answered = notificationArrayList.get(positionOfRequest);
         final String tag_string_req = "gamesList";
         StringRequest respondToGroupRequest = new StringRequest(Request.Method.POST, AppConfig.URL_GROUP_INVITATION_RESPONSE,
                 new Response.Listener<String>() {
@@ -534,11 +543,10 @@ public class AdapterNotifications extends RecyclerView.Adapter<RecyclerView.View
                             JSONObject responsePackage = new JSONObject(response);
                             // Only the exact string "true" removes the row. The message is shown
                             // whether or not the removal happened.
-                            if (responsePackage.getString("Response").equals("true")) {
-                                // This index was fixed at click time. If other rows are removed
-                                // before the reply arrives, this call removes whatever row then
-                                // holds that index.
-                                removeAt(positionOfRequest);
+                            if (responsePackage.getString("Response").equals("true") && notificationArrayList.contains(answered)) {
+                                // The answered row is looked up again, as rows removed before the
+                                // reply arrives shift it.
+                                removeAt(notificationArrayList.indexOf(answered));
                             }
                             Message.message(theContext, responsePackage.getString("Message"));
                         } catch (JSONException e) {
