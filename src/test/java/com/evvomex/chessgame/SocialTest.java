@@ -239,12 +239,17 @@ public class SocialTest extends SocialTestBase {
     @Test
     public void searchRefusesEmptyTermAndReportsNoGroups() {
         befriend("carol", "heidi");
+        strangers("carol", "erin");
         alt_FrontPage home = home("carol");
         openRow(home, SEARCH);
         View search = shown(home, "globalSearch").getView();
         type(search, R.id.globalSearchEditText, "   ");
         tap(search, R.id.globalSearchButton);
         assertEquals(home.getString(R.string.must_enter_text_to_search), ShadowToast.getTextOfLatestToast());
+        // The row that showed erin, no friend, is reused for heidi: its button no longer asks erin.
+        type(search, R.id.globalSearchEditText, "erin");
+        tap(search, R.id.globalSearchButton);
+        waitRow(search.findViewById(R.id.peopleResults), R.id.PersonNameText, "erin");
         type(search, R.id.globalSearchEditText, "heidi");
         tap(search, R.id.globalSearchButton);
         waitToast("No groups found for \"heidi\".");

@@ -82,14 +82,16 @@ public class AdapterPeopleSearchResults extends RecyclerView.Adapter<AdapterPeop
         String FriendCountText = res.getString(R.string.friend_count, friendCount);
 
         // Friendship is checked before a pending request. Only a person with neither status gets a
-        // click handler on the friend button.
+        // click handler on the friend button; the others clear the one a recycled row may hold.
         if (areWeFriends) {
 
             holder.FriendButton.setText(res.getString(R.string.already_friends));
+            holder.FriendButton.setOnClickListener(null);
 
         } else if (currentPerson.getPendingRequest() == true) {
 
             holder.FriendButton.setText(res.getString(R.string.request_pending));
+            holder.FriendButton.setOnClickListener(null);
 
         } else {
 
@@ -124,6 +126,7 @@ public class AdapterPeopleSearchResults extends RecyclerView.Adapter<AdapterPeop
         });
 
         holder.PersonNameText.setText(personName);
+        holder.personName = personName;
         holder.personID = personID;
         holder.ELOText.setText(String.valueOf(ELO));
         holder.GamesPlayedText.setText(String.valueOf(GamesPlayedText));
