@@ -33,9 +33,8 @@ public class AdapterMultipleGroupsWithName extends RecyclerView.Adapter<AdapterM
 
     public void setGroupsArrayList(ArrayList<SameNameGroup> sameNameGroups){
         this.sameNameGroups = sameNameGroups;
-        // Changes are signalled only for positions 0 to the new size minus one. No insertions or
-        // removals are reported.
-        notifyItemRangeChanged(0,sameNameGroups.size());
+        // Every row is redrawn, as the new list may differ in size.
+        notifyDataSetChanged();
     }
     public void setSelectedGroup(int pos){
         // Only the index is stored and nothing is redrawn. Rows show the new background only after

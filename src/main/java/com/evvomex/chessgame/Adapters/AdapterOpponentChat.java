@@ -53,11 +53,11 @@ public class AdapterOpponentChat extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * The adapter keeps the caller's list itself rather than a copy, so later edits to that list
-     * show only after another notify call.
+     * show only after another notify call. Every row is redrawn, as the list may differ in size.
      */
     public void setOpponentChatArrayList(ArrayList<OpponentChat> opponentChatArrayList) {
         this.opponentChatArrayList = opponentChatArrayList;
-        notifyItemRangeChanged(0, this.opponentChatArrayList.size());
+        notifyDataSetChanged();
     }
 
     @Override

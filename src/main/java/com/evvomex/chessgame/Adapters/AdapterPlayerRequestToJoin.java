@@ -40,9 +40,10 @@ public class AdapterPlayerRequestToJoin extends RecyclerView.Adapter<AdapterPlay
     private Context theContext;
     private String groupID;
 
-    public AdapterPlayerRequestToJoin(Context context) {
+    public AdapterPlayerRequestToJoin(Context context, String groupID) {
         layoutInflater = LayoutInflater.from(context);
         theContext = context;
+        this.groupID = groupID;
     }
 
     public interface JoinGroupRequestClickListener {
@@ -51,7 +52,7 @@ public class AdapterPlayerRequestToJoin extends RecyclerView.Adapter<AdapterPlay
 
     public void setRequestToJoinGroupArrayList(ArrayList<RequestToJoinGroup> requestToJoinGroupArrayList) {
         this.requestToJoinGroupArrayList = requestToJoinGroupArrayList;
-        notifyItemRangeChanged(0, requestToJoinGroupArrayList.size());
+        notifyDataSetChanged();
     }
 
     @Override
@@ -66,23 +67,26 @@ public class AdapterPlayerRequestToJoin extends RecyclerView.Adapter<AdapterPlay
         final RequestToJoinGroup currentJoinGroupRequest = requestToJoinGroupArrayList.get(position);
         holder.RequesterNameText.setText(currentJoinGroupRequest.getRequesterName());
         // Handlers are set on each bind so they capture this row's request. They use
-        // holder.getPosition() at click time because earlier removals shift the rows.
+        // holder.getAdapterPosition() at click time because earlier removals shift the rows, and
+        // skip a row already removed.
         holder.AcceptRequestButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                 // The request ID and group ID are turned into strings because every form parameter
                 // is sent as text.
                 respondToJoinGroupRequest(true, String.valueOf(currentJoinGroupRequest.getRequestID()), currentJoinGroupRequest.getRequesterID(), String.valueOf(groupID));
-                removeAt(holder.getPosition());
+                removeAt(holder.getAdapterPosition());
 
             }
         });
         holder.RejectRequestButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 respondToJoinGroupRequest(false, String.valueOf(currentJoinGroupRequest.getRequestID()), currentJoinGroupRequest.getRequesterID(), String.valueOf(groupID));
-                removeAt(holder.getPosition());
+                removeAt(holder.getAdapterPosition());
             }
         });
 

@@ -36,11 +36,11 @@ public class AdapterRankings extends RecyclerView.Adapter<AdapterRankings.ViewHo
     }
 
     /**
-     * Keeps the caller's list itself and reports positions 0 to size-1 of the new list as changed.
+     * Keeps the caller's list itself and redraws every row, as the new list may differ in size.
      */
     public void setRankingsList(ArrayList<Ranking> rankingslistarray) {
         this.rankingsArray = rankingslistarray;
-        notifyItemRangeChanged(0, this.rankingsArray.size());
+        notifyDataSetChanged();
     }
 
     @Override
