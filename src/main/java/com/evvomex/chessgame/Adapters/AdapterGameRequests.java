@@ -30,7 +30,7 @@ import java.util.Map;
 
 /**
  * Lists incoming game requests. Accept or reject posts the answer and removes the row at once. A
- * message is shown only after the server replies successfully.
+ * message is shown when the server replies, and another when the answer fails to reach it.
  */
 public class AdapterGameRequests extends RecyclerView.Adapter<AdapterGameRequests.ViewHolderGameRequests>
 {
@@ -57,7 +57,7 @@ public class AdapterGameRequests extends RecyclerView.Adapter<AdapterGameRequest
         // Stores the caller's list itself, not a copy, so later edits to it appear after a notify
         // call.
         this.gamerequestsarray = gamerequestsarray;
-        notifyItemRangeChanged(0, gamerequestsarray.size());
+        notifyDataSetChanged();
     }
 
     @Override
@@ -91,9 +91,11 @@ public class AdapterGameRequests extends RecyclerView.Adapter<AdapterGameRequest
             public void onClick(View view)
             {
                 // The request ID comes from the captured object. The row position is read from the
-                // holder at click time, because earlier removals may have shifted it.
+                // holder at click time, because earlier removals may have shifted it; a row already
+                // removed is not answered again.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 respondToGameRequest(true, currentGameRequest.getRequestID());
-                removeAt(holder.getPosition());
+                removeAt(holder.getAdapterPosition());
             }
         });
 
@@ -102,8 +104,9 @@ public class AdapterGameRequests extends RecyclerView.Adapter<AdapterGameRequest
             @Override
             public void onClick(View view)
             {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 respondToGameRequest(false, currentGameRequest.getRequestID());
-                removeAt(holder.getPosition());
+                removeAt(holder.getAdapterPosition());
             }
         });
     }
@@ -161,6 +164,9 @@ public class AdapterGameRequests extends RecyclerView.Adapter<AdapterGameRequest
                             @Override
                             public void onErrorResponse(VolleyError error)
                             {
+                                // The row is already gone, so the user is told the answer was
+                                // not delivered.
+                                Message.message(theContext, theContext.getResources().getString(R.string.lost_in_ether));
                                 if (error instanceof TimeoutError)
                                 {
                                 }
