@@ -82,19 +82,22 @@ public class SocialRequestsTest extends SocialTestBase {
         waitFor(() -> empty.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
     }
 
-    /** An answer from the game-requests dialog that cannot reach the server is reported. */
+    /** An answer that cannot reach the server is reported, from the notifications and from the game-requests dialog. */
     @Test
-    public void gameRequestsDialogReportsAnAnswerNotDelivered() {
+    public void answersNotDeliveredAreReported() {
         gameRequest("ivan", "erin", 86400, 0, 0);
         alt_FrontPage home = home("erin");
+        View notified = waitRow(notifications(home), R.id.name_and_elo, "ivan (");
         openRow(home, GAME_REQUESTS);
-        View row = waitRow(shown(home, "gameRequestsDialog").getView().findViewById(R.id.friendGameList), R.id.name_and_elo, "ivan (");
+        View requested = waitRow(shown(home, "gameRequestsDialog").getView().findViewById(R.id.friendGameList), R.id.name_and_elo, "ivan (");
         // Connections now go to a proxy port nothing listens on, as with no network.
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "9");
         System.setProperty("http.nonProxyHosts", "");
         try {
-            tap(row, R.id.gameRequestAccept);
+            tap(notified, R.id.gameRequestReject);
+            waitToast(home.getString(R.string.lost_in_ether));
+            tap(requested, R.id.gameRequestAccept);
             waitToast(home.getString(R.string.lost_in_ether));
         } finally {
             System.clearProperty("http.proxyHost");

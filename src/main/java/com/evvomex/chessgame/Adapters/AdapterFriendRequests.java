@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.evvomex.chessgame.Models.FriendRequest;
 import com.evvomex.chessgame.R;
+import com.evvomex.chessgame.Utilities.Message;
 import com.evvomex.chessgame.networking.AppConfig;
 import com.evvomex.chessgame.networking.VolleySingleton;
 
@@ -29,7 +30,7 @@ import java.util.Map;
 
 /**
  * Lists pending friend requests. Accept or reject posts the answer to the server and removes the
- * row at once, without waiting for the reply.
+ * row at once, without waiting for the reply; an answer that fails to reach the server is reported.
  */
 public class AdapterFriendRequests extends RecyclerView.Adapter<AdapterFriendRequests.ViewHolderFriendRequests>
 {
@@ -56,7 +57,7 @@ public class AdapterFriendRequests extends RecyclerView.Adapter<AdapterFriendReq
     public void setFriendRequestsList(ArrayList<FriendRequest> friendrequestsarray)
     {
         this.friendrequestsarray = friendrequestsarray;
-        notifyItemRangeChanged(0, friendrequestsarray.size());
+        notifyDataSetChanged();
     }
 
     @Override
@@ -83,9 +84,11 @@ public class AdapterFriendRequests extends RecyclerView.Adapter<AdapterFriendReq
             public void onClick(View view)
             {
                 // The request ID comes from the captured object. The row to remove is looked up
-                // from the holder at click time, because earlier removals may have moved it.
+                // from the holder at click time, because earlier removals may have moved it; a row
+                // already removed is not answered again.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 respondToFriendRequest(true, currentFriendRequest.getRequestid());
-                removeAt(holder.getPosition());
+                removeAt(holder.getAdapterPosition());
             }
         });
 
@@ -94,8 +97,9 @@ public class AdapterFriendRequests extends RecyclerView.Adapter<AdapterFriendReq
             @Override
             public void onClick(View view)
             {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 respondToFriendRequest(false, currentFriendRequest.getRequestid());
-                removeAt(holder.getPosition());
+                removeAt(holder.getAdapterPosition());
             }
         });
     }
@@ -144,6 +148,9 @@ public class AdapterFriendRequests extends RecyclerView.Adapter<AdapterFriendReq
                             @Override
                             public void onErrorResponse(VolleyError error)
                             {
+                                // The row is already gone, so the user is told the answer was
+                                // not delivered.
+                                Message.message(theContext, theContext.getResources().getString(R.string.lost_in_ether));
                                 if (error instanceof TimeoutError)
                                 {
                                 }

@@ -431,8 +431,9 @@ public class AdapterNotifications extends RecyclerView.Adapter<RecyclerView.View
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The error kinds are told apart, but no branch acts. A failed request shows
-                // nothing, and the row removed on click stays removed.
+                // The row removed on click stays removed, so the user is told the answer was not
+                // delivered.
+                Message.message(theContext, theContext.getResources().getString(R.string.lost_in_ether));
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
 
                 } else if (error instanceof AuthFailureError) {
@@ -488,6 +489,8 @@ public class AdapterNotifications extends RecyclerView.Adapter<RecyclerView.View
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The row is already gone, so the user is told the answer was not delivered.
+                Message.message(theContext, theContext.getResources().getString(R.string.lost_in_ether));
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
 
                 } else if (error instanceof AuthFailureError) {
@@ -611,6 +614,8 @@ public class AdapterNotifications extends RecyclerView.Adapter<RecyclerView.View
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The row is already gone, so the user is told the answer was not delivered.
+                Message.message(theContext, theContext.getResources().getString(R.string.lost_in_ether));
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
 
                 } else if (error instanceof AuthFailureError) {

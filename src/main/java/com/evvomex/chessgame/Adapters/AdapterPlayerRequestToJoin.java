@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.evvomex.chessgame.Models.RequestToJoinGroup;
 import com.evvomex.chessgame.R;
+import com.evvomex.chessgame.Utilities.Message;
 import com.evvomex.chessgame.networking.AppConfig;
 import com.evvomex.chessgame.networking.VolleySingleton;
 
@@ -168,8 +169,9 @@ public class AdapterPlayerRequestToJoin extends RecyclerView.Adapter<AdapterPlay
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    // Every error branch is empty, so a failed post does not restore the row that
-                    // was already removed.
+                    // A failed post does not restore the row that was already removed, so the user
+                    // is told the answer was not delivered.
+                    Message.message(theContext, theContext.getResources().getString(R.string.lost_in_ether));
                     if (error instanceof TimeoutError || error instanceof NoConnectionError) {
 
                     } else if (error instanceof AuthFailureError) {
