@@ -167,6 +167,9 @@ public class RulesTest extends GamesTestBase {
         serverMove(g, "16", "26");
         tap(openBoard("alice", g), "34");
         assertFalse(highlighted("23"));
+        // A double step that gives check is no mate where taking it en passant is the only escape.
+        assertEquals(2, play("a00 p16 p25 P37 P46 P56 P57 A47 ", 1, "16", "36").status);
+        assertEquals(1, play("A70 P66 P55 p47 p36 p26 p27 a37 ", 0, "66", "46").status);
     }
 
     private static String clock(chessboard board, int panel) {

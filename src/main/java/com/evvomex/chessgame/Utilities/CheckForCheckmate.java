@@ -199,23 +199,26 @@ public class CheckForCheckmate {
                         // En passant capture
                         String temp;
                         // The destination is saved in temp before it is overwritten, so the
-                        // restore below can put it back.
+                        // restore below can put it back. The passed pawn beside is taken too.
                         if (chessboard.pawnCheckC == j - 1) {
                             temp = chessBoard[i - 1][j - 1];
                             chessBoard[i][j] = " ";
+                            chessBoard[i][j - 1] = " ";
                             chessBoard[i - 1][j - 1] = "P";
 
                             if (whiteKingSafe(chessBoard)) {
                                 list = list + (i) + (j) + (i - 1) + (j - 1) + temp;
                             }
 
-                            // Both squares are restored whether or not the move was safe, so the
-                            // caller's board is unchanged afterward.
+                            // All three squares are restored whether or not the move was safe, so
+                            // the caller's board is unchanged afterward.
                             chessBoard[i][j] = "P";
+                            chessBoard[i][j - 1] = "p";
                             chessBoard[i - 1][j - 1] = temp;
                         } else {
                             temp = chessBoard[i - 1][j + 1];
                             chessBoard[i][j] = " ";
+                            chessBoard[i][j + 1] = " ";
                             chessBoard[i - 1][j + 1] = "P";
 
                             if (whiteKingSafe(chessBoard)) {
@@ -223,6 +226,7 @@ public class CheckForCheckmate {
                             }
 
                             chessBoard[i][j] = "P";
+                            chessBoard[i][j + 1] = "p";
                             chessBoard[i - 1][j + 1] = temp;
                         }
 
@@ -811,6 +815,7 @@ public class CheckForCheckmate {
                         if (chessboard.pawnCheckC == j - 1) {
                             temp = chessBoard[i + 1][j - 1];
                             chessBoard[i][j] = " ";
+                            chessBoard[i][j - 1] = " ";
                             chessBoard[i + 1][j - 1] = "p";
 
                             if (blackKingSafe(chessBoard)) {
@@ -818,10 +823,12 @@ public class CheckForCheckmate {
                             }
 
                             chessBoard[i][j] = "p";
+                            chessBoard[i][j - 1] = "P";
                             chessBoard[i + 1][j - 1] = temp;
                         } else {
                             temp = chessBoard[i + 1][j + 1];
                             chessBoard[i][j] = " ";
+                            chessBoard[i][j + 1] = " ";
                             chessBoard[i + 1][j + 1] = "p";
 
                             if (blackKingSafe(chessBoard)) {
@@ -829,6 +836,7 @@ public class CheckForCheckmate {
                             }
 
                             chessBoard[i][j] = "p";
+                            chessBoard[i][j + 1] = "P";
                             chessBoard[i + 1][j + 1] = temp;
                         }
                     }
