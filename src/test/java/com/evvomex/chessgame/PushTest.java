@@ -395,5 +395,8 @@ public class PushTest extends AppTestBase {
         login("oscar");
         assertNull(deliver("GameID", "1", "message", "no header"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.lang.NullPointerException"));
+        // A match message without its game status is caught the same way.
+        assertNull(deliver("header", "gameMatch", "opponentName", "peggy", "GameID", "1", "moveLength", "60"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.lang.NumberFormatException"));
     }
 }

@@ -229,9 +229,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 sendDrawOfferNotification(gameID, gameStatus, drawOffererName, moveLength, drawOffererID, gameType, isWhitePlayer, clockType);
 
             }
-        } catch (NullPointerException exception) {
-            // Only NullPointerException is caught. Its text is shown through Message.message, and
-            // the rest of that branch is skipped.
+        } catch (NullPointerException | NumberFormatException exception) {
+            // A missing field, or a numeric field that is missing or not a number, is caught here.
+            // Its text is shown through Message.message, and the rest of that branch is skipped.
             Message.message(getBaseContext(), exception.toString());
         }
     }
