@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -19,6 +20,8 @@ import com.evvomex.chessgame.Pages.PreviousMovesBoard;
 import com.evvomex.chessgame.Pages.chessboard;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -61,6 +64,19 @@ public class BoardTest extends GamesTestBase {
             assertEquals(View.VISIBLE, blackPanel.findViewById(R.id.check).getVisibility());
             assertEquals(View.INVISIBLE, whitePanel.findViewById(R.id.check).getVisibility());
         }
+    }
+
+    /** A7: a board recreated on rotation shows one info panel for each side. */
+    @Test
+    public void rotatedBoardKeepsOnePanelEachSide() {
+        ChessServer.Game g = newGame("alice", "bob", 0, 86400);
+        login("alice");
+        ActivityController<chessboard> rotated = Robolectric.buildActivity(chessboard.class, boardIntent(g, "alice")).setup();
+        waitFor(() -> loaded(rotated.get()));
+        rotated.recreate();
+        waitFor(() -> loaded(rotated.get()));
+        assertEquals(1, ((ViewGroup) rotated.get().findViewById(R.id.My_Fragment)).getChildCount());
+        assertEquals(1, ((ViewGroup) rotated.get().findViewById(R.id.Opponent_Fragment)).getChildCount());
     }
 
     /** A8: a move with each piece type (castling too) reaches the server; the opponent's board then shows them. */
@@ -215,7 +231,8 @@ public class BoardTest extends GamesTestBase {
         serverMove(g, "13", "33");
         chessboard board = openBoard("alice", g);
         shadowOf(board).clickMenuItem(R.id.game_history);
-        PreviousMovesBoard history = open(PreviousMovesBoard.class, started(board));
+        ActivityController<PreviousMovesBoard> replay = Robolectric.buildActivity(PreviousMovesBoard.class, started(board)).setup();
+        PreviousMovesBoard history = replay.get();
         View screen = history.getWindow().getDecorView();
         waitFor(() -> text(screen, R.id.move_counter_text).equals(history.getString(R.string.move_counter, 0, 2)));
         assertEquals("white_pawn", pieceAt(history, 6, 4));
@@ -229,6 +246,23 @@ public class BoardTest extends GamesTestBase {
         assertEquals("white_pawn", pieceAt(history, 4, 4));
         assertEquals("black_pawn", pieceAt(history, 1, 3));
         assertNull(pieceAt(history, 3, 3));
+        // Recreated on rotation, it shows one panel of each kind.
+        replay.recreate();
+        answered();
+        assertEquals(1, ((ViewGroup) replay.get().findViewById(R.id.My_Fragment)).getChildCount());
+        assertEquals(1, ((ViewGroup) replay.get().findViewById(R.id.Opponent_Fragment)).getChildCount());
+        // A body that is no array (a server's error page) offers the refresh dialog, which reloads.
+        ChessServer.Endpoint moves = server.routes.put("chess/MoveHistory.php", p -> "<b>Warning</b>");
+        PreviousMovesBoard failed;
+        try {
+            shadowOf(board).clickMenuItem(R.id.game_history);
+            failed = open(PreviousMovesBoard.class, started(board));
+            dialog(failed, "RefreshFragment");
+        } finally {
+            server.routes.put("chess/MoveHistory.php", moves);
+        }
+        press(dialog(failed, "RefreshFragment"), R.id.RefreshBoardButton);
+        waitFor(() -> text(failed.getWindow().getDecorView(), R.id.move_counter_text).equals(failed.getString(R.string.move_counter, 0, 2)));
     }
 
     /** A17: a board load that cannot reach the server offers the refresh dialog, again after a failed retry, and it reloads the board. */

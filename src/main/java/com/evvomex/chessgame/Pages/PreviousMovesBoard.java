@@ -95,10 +95,10 @@ public class PreviousMovesBoard extends AppCompatActivity implements MoveHistory
             // refreshBoard looks up squares by the names s00 to s77, so both board layouts must
             // define all 64 of those ids.
             setContentView(R.layout.grid_board);
-            fragmentTransaction.add(R.id.My_Fragment, moveHistory, "MoveHistory");
+            fragmentTransaction.replace(R.id.My_Fragment, moveHistory, "MoveHistory");
         } else {
             setContentView(R.layout.grid_blackboard);
-            fragmentTransaction.add(R.id.My_Fragment, moveHistory, "MoveHistory");
+            fragmentTransaction.replace(R.id.My_Fragment, moveHistory, "MoveHistory");
         }
 
         //opponent bundle
@@ -114,8 +114,8 @@ public class PreviousMovesBoard extends AppCompatActivity implements MoveHistory
         opponentInfoArguments.putString("opponentName", opponentName);
 
         opponentInfo.setArguments(opponentInfoArguments);
-        //add fragment
-        fragmentTransaction.add(R.id.Opponent_Fragment, opponentInfo, "OppInfo");
+        //add fragment; replace drops the panels restored after a recreation
+        fragmentTransaction.replace(R.id.Opponent_Fragment, opponentInfo, "OppInfo");
         // commit() schedules the transaction rather than running it immediately.
         fragmentTransaction.commit();
 
@@ -181,7 +181,9 @@ public class PreviousMovesBoard extends AppCompatActivity implements MoveHistory
                             responseArray = new JSONArray(response);
                         }
                         catch (JSONException e) {
-
+                            // A body that is no array is a failed load, like a network error.
+                            showRefreshDialog(1);
+                            return;
                         }
 
                         boardStateLength = responseArray.length();

@@ -338,8 +338,9 @@ public class chessboard extends AppCompatActivity implements MakeMoveAction.onMa
         // The info fragments go through the framework FragmentManager, while most dialogs below
         // use the support manager. A tag lookup only finds fragments added through the same
         // manager.
-        transaction.add(R.id.My_Fragment, gameInfo, "MyInfoTest");
-        transaction.add(R.id.Opponent_Fragment, theirGameInfo, "theirGameInfo");
+        // replace drops the panels restored after a recreation, so each container holds one.
+        transaction.replace(R.id.My_Fragment, gameInfo, "MyInfoTest");
+        transaction.replace(R.id.Opponent_Fragment, theirGameInfo, "theirGameInfo");
         // The commit is asynchronous, so the info fragments are attached after onCreate returns,
         // not at this line.
         transaction.commit();
