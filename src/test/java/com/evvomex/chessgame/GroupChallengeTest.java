@@ -223,6 +223,21 @@ public class GroupChallengeTest extends GroupTestBase {
         assertEquals(string(R.string.challenges_lost), text(judy, R.id.TheirContentText));
     }
 
+    /** A pull to refresh that finds the challenge over stops the page's countdown. */
+    @Test
+    public void aRefreshThatFindsTheChallengeOverStopsTheCountdown() {
+        String[] groups = activeChallenge();
+        SpecificGroupPage judy = openMyGroup("judy", groups[0]);
+        until(() -> text(judy, R.id.ChallengeStatusText).matches("23:59:\\d\\d"));
+        // The challenge ends on the server while the page's countdown still runs.
+        server.advanceClock(Duration.ofDays(1).plusSeconds(2).toMillis());
+        pull(judy, R.id.GroupPostRefreshLayout);
+        until(() -> string(R.string.challenges_won).equals(text(judy, R.id.OurContentText)));
+        String shown = text(judy, R.id.ChallengeStatusText);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, text(judy, R.id.ChallengeStatusText));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Sends a game request post from the page's dialog: game type, move length label, increment position, rating class. */

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -137,6 +139,19 @@ public abstract class GroupTestBase extends AppTestBase {
     static void returnTo(Activity activity) {
         controllers.get(activity).pause().stop().restart().start().resume();
         answered();
+    }
+
+    /** The user pulls the list down: the layout shows its spinner and tells its listener, as on a pull. */
+    static void pull(Activity activity, int layout) {
+        SwipeRefreshLayout swipe = activity.findViewById(layout);
+        swipe.setRefreshing(true);
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs what is due on the main looper and lets a frame pass, so lists lay out their rows. */

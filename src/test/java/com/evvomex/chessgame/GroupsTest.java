@@ -1,12 +1,14 @@
 package com.evvomex.chessgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.View;
@@ -45,6 +47,29 @@ public class GroupsTest extends GroupTestBase {
         GeneralGroupsPage none = groupsPage("bob");
         until(() -> none.findViewById(R.id.no_groups_image).getVisibility() == View.VISIBLE);
         assertEquals(string(R.string.not_in_any_groups), text(none, R.id.NetworkUnavailableText));
+    }
+
+    /** A pull to refresh without network ends its spinner at the retry image, on my groups and on a group's page. */
+    @Test
+    public void pullToRefreshWithoutNetworkStopsTheSpinner() {
+        SpecificGroupPage page = openMyGroup("judy", newGroup("judy", "Pawns", R.id.PrivacyPublic));
+        GeneralGroupsPage groups = groupsPage("judy");
+        // Connections now go to a proxy port nothing listens on, as with no network.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        System.setProperty("http.nonProxyHosts", "");
+        try {
+            for (Object[] pulled : new Object[][]{{groups, R.id.GroupsRefreshLayout}, {page, R.id.GroupPostRefreshLayout}}) {
+                FragmentActivity activity = (FragmentActivity) pulled[0];
+                pull(activity, (Integer) pulled[1]);
+                until(() -> activity.findViewById(R.id.bad_connection_image).getVisibility() == View.VISIBLE);
+                assertFalse(((SwipeRefreshLayout) activity.findViewById((Integer) pulled[1])).isRefreshing());
+            }
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            System.clearProperty("http.nonProxyHosts");
+        }
     }
 
     @Test

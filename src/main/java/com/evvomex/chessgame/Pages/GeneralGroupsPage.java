@@ -249,7 +249,7 @@ public class GeneralGroupsPage extends AppCompatActivity implements AdapterMyGro
             public void onResponse(String response)
             {
                 // Only a pull-to-refresh leaves the indicator running. Requests from onCreate,
-                // onResume or the retry image skip this.
+                // onResume or the retry image skip this. The error listener stops it too.
                 if(GroupsSwipeRefreshLayout.isRefreshing())
                 {
                     GroupsSwipeRefreshLayout.setRefreshing(false);
@@ -270,7 +270,8 @@ public class GeneralGroupsPage extends AppCompatActivity implements AdapterMyGro
             public void onErrorResponse(VolleyError error)
             {
                 // Any Volley error, such as a timeout, no connection or an error status, shows the
-                // tap-to-retry state.
+                // tap-to-retry state and stops a pull-to-refresh indicator.
+                GroupsSwipeRefreshLayout.setRefreshing(false);
                 setBadConnectionImages();
             }
         })

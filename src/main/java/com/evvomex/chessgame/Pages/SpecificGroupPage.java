@@ -430,12 +430,17 @@ public class SpecificGroupPage extends AppCompatActivity implements AdapterGroup
             @Override
             public void onSuccess(String result) {
                 // The shared list is replaced by the newly parsed posts. The pull-to-refresh
-                // spinner is stopped only on this success path.
+                // spinner is stopped here and on a failure.
                 groupPostArrayList = parseGroupDataResponse(result);
                 groupPostAdapter.setGroupPostArrayList(groupPostArrayList);
                 if (GroupPostSwipeRefreshLayout.isRefreshing()) {
                     GroupPostSwipeRefreshLayout.setRefreshing(false);
                 }
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                GroupPostSwipeRefreshLayout.setRefreshing(false);
             }
         }, AppConfig.URL_GET_GROUP_DATA);
     }
@@ -482,6 +487,10 @@ public class SpecificGroupPage extends AppCompatActivity implements AdapterGroup
                             setChallengeInfo(timeRemainingMilli, ChallengeStatusText, Group1Name, Group2Name);
                             groupChallengeID = challengeDataObject.getInt("GroupChallengeID");
                         } else {
+                            // A countdown from an earlier fetch stops with the challenge.
+                            if (challengeCountDownTimer != null) {
+                                challengeCountDownTimer.cancel();
+                            }
                             OurContentText.setText(getResources().getString(R.string.challenges_won));
                             TheirContentText.setText(getResources().getString(R.string.challenges_lost));
                         }
