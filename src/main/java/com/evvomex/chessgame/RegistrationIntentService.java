@@ -23,6 +23,7 @@ import com.evvomex.chessgame.networking.VolleySingleton;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Sends the current Firebase token to the server and then announces REGISTRATION_COMPLETE. As an
@@ -62,9 +63,9 @@ public class RegistrationIntentService extends IntentService {
 
             //TODO figure out when to call the URL for getting GCM token
             System.out.println("this is the token: " + (getToken != null ? "[received]" : "null"));
-            // A null token is still sent. The catch covers only exceptions while building or
-            // queuing the request; network failures arrive later in the error listener.
-            sendRegistrationToServer(getToken);
+            // A null token is not sent: requireNonNull throws and the catch below records that no
+            // token reached the server. Network failures arrive later in the error listener.
+            sendRegistrationToServer(Objects.requireNonNull(getToken));
 
         } catch (Exception e) {
 

@@ -36,6 +36,7 @@ public class Game
     {
         this.opponent = opponent;
         this.id = id;
+        this.timeRemaining = Double.parseDouble(timeremaining);
     }
     public void setMoveCount(int movecount)
     {

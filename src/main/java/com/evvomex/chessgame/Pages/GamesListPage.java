@@ -104,14 +104,16 @@ public class GamesListPage extends AppCompatActivity
 
     /**
      * Replaces the pager adapter and re-binds the tabs every time the activity comes to the
-     * foreground, the first start included.
+     * foreground, the first start included, and keeps the tab that was shown.
      */
     @Override
     public void onResume()
     {
         super.onResume();
         mPager = (ViewPager) findViewById(R.id.gamePager);
+        int shownTab = mPager.getCurrentItem();
         mPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
+        mPager.setCurrentItem(shownTab);
 
         mTabs = (SlidingTabLayout) findViewById(R.id.gameTabs);
         mTabs.setSelectedIndicatorColors(getResources().getColor(R.color.light_blue_500));

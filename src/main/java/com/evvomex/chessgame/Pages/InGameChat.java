@@ -288,7 +288,7 @@ public class InGameChat extends AppCompatActivity {
             try{
                 // Expects a top-level JSON array of objects that carry MessageContent and Sender.
                 JSONArray responseObject = new JSONArray(response);
-                for(int i = 0; i < response.length(); i++){
+                for(int i = 0; i < responseObject.length(); i++){
                     JSONObject currMessage = responseObject.getJSONObject(i);
                     String message = currMessage.getString("MessageContent");
                     String sender = currMessage.getString("Sender");
