@@ -1,11 +1,14 @@
 package com.evvomex.chessgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -15,6 +18,8 @@ import com.evvomex.chessgame.Fragments.GroupChallengeContainerFragment;
 import com.evvomex.chessgame.Pages.SpecificGroupPage;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -41,6 +46,18 @@ public class GroupChallengeTest extends GroupTestBase {
         assertEquals("10 minutes", text(realtime, R.id.GroupGamePostTimeText));
         assertEquals(string(R.string.five_increment), text(realtime, R.id.GroupGamePostIncrText));
         assertEquals(string(R.string.elo_limit), text(realtime, R.id.GroupGamePostELORange));
+    }
+
+    @Test
+    public void aGameRequestClosedBeforeItsAnswerIsStillPosted() {
+        SpecificGroupPage page = openMyGroup("judy", newGroup("judy", "Hasty", R.id.PrivacyPublic));
+        click(page, R.id.GameRequestPostButton);
+        click(dialog(page, "groupGameChallenge"), R.id.sendRequestBtn);
+        ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("groupGameChallenge")).dismiss();
+        page.getSupportFragmentManager().executePendingTransactions();
+        answered();
+        returnTo(page);
+        row(page, R.id.GroupPostRecycler, string(R.string.correspondence_game));
     }
 
     @Test

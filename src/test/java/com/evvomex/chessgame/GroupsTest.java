@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -22,8 +24,13 @@ import com.evvomex.chessgame.Pages.GroupMemberListPage;
 import com.evvomex.chessgame.Pages.SpecificGroupPage;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import chessserver.ChessServer;
 
 /** C1-C9, C12-C15 and C19: groups, their pages, posts, members and chat, as judy, kim, leo, mia and ned (bob is in no group). */
 @Config(qualifiers = "w480dp-h1600dp")
@@ -139,6 +146,14 @@ public class GroupsTest extends GroupTestBase {
         assertTrue(row(search(kim, pub), pub).performClick());
         SpecificGroupPage page = next(kim, SpecificGroupPage.class);
         assertEquals(View.VISIBLE, page.findViewById(R.id.post_message_section).getVisibility());
+    }
+
+    @Test
+    public void aSearchClosedBeforeItsAnswerShowsNothing() {
+        GeneralGroupsPage kim = groupsPage("kim");
+        search(kim, unique("Nowhere"));
+        closeBeforeAnswer(kim, "joinGroupDialog");
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
@@ -287,6 +302,17 @@ public class GroupsTest extends GroupTestBase {
     }
 
     @Test
+    public void anInvitationClosedBeforeItsAnswerShowsNothing() {
+        SpecificGroupPage page = openMyGroup("judy", newGroup("judy", "Quiet", R.id.PrivacyPrivate));
+        menu(page, R.id.addGroupMemberButton);
+        View d = dialog(page, "addPlayerDialog");
+        type(d, R.id.InvitePlayerEditText, "kim");
+        click(d, R.id.InvitePlayerButton);
+        closeBeforeAnswer(page, "addPlayerDialog");
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
     public void anInvitedMemberOfASecretGroupCannotInvite() {
         String name = newGroup("judy", "Secret", R.id.PrivacySecret);
         invite(openMyGroup("judy", name), "mia", "Invitation to " + name + " sent to mia.");
@@ -315,6 +341,18 @@ public class GroupsTest extends GroupTestBase {
         assertTrue(row(asAdmin, R.id.groupMemberRecycler, "kim").performClick());
         assertEquals("kim", text(dialog(asAdmin, "GroupMemberInfoFragment"), R.id.FriendName));
         assertTrue(asAdmin.getSupportFragmentManager().findFragmentByTag("GroupMemberInfoFragment") instanceof GroupMemberInfoFragment);
+    }
+
+    @Test
+    public void aProfileClosedBeforeItsAnswerShowsNothing() {
+        String name = newGroup("judy", "Glimpse", R.id.PrivacyPublic);
+        join("ned", name);
+        post("chess/friendRequester.php", "friendRequester", "judy", "targetFriend", "ned");
+        GroupMemberListPage members = memberList(openMyGroup("judy", name));
+        assertTrue(row(members, R.id.groupMemberRecycler, "ned").performClick());
+        members.getSupportFragmentManager().executePendingTransactions();
+        closeBeforeAnswer(members, "GroupMemberInfoFragment");
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
@@ -386,6 +424,14 @@ public class GroupsTest extends GroupTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Closes the dialog while its request is out, then lets the answer arrive. */
+    private static void closeBeforeAnswer(FragmentActivity activity, String tag) {
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).dismiss();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ShadowToast.reset();
+        answered();
+    }
 
     private static GroupChatPage chat(SpecificGroupPage page) {
         menu(page, R.id.group_chat);

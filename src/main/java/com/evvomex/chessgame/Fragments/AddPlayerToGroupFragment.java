@@ -130,8 +130,8 @@ public class AddPlayerToGroupFragment extends DialogFragment {
         StringRequest sendGroupInvitation = new StringRequest(Request.Method.POST, AppConfig.URL_SEND_GROUP_INVITATION_TO_PLAYER, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // Volley delivers this on the main thread. If the fragment has been detached by
-                // then, getActivity() returns null.
+                // Volley delivers this on the main thread; a dialog closed by then shows nothing.
+                if (!isAdded()) return;
                 Message.message(getActivity(),response);
             }
         }, new Response.ErrorListener() {

@@ -122,6 +122,7 @@ public class CommentUnderCommentDialogFragment extends DialogFragment {
         getCommentsRequester.VolleyRequest(paramList, paramNames, new StringRequester.VolleyCallback(){
             @Override
             public void onSuccess(String response) {
+                if (!isAdded()) return;
                 try {
                     JSONObject newEntry = new JSONObject(response);
                     // "Result" is compared as the string "true". Any other value, including a

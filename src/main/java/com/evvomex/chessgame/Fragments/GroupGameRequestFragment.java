@@ -231,6 +231,7 @@ public class GroupGameRequestFragment extends DialogFragment {
         addToGamePosts.VolleyRequest(paramList, paramNames, new StringRequester.VolleyCallback() {
             @Override
             public void onSuccess(String result) {
+                if (!isAdded()) return;
                 try {
                     JSONObject responseObject = new JSONObject(result);
                     // If "Result" is missing or not a boolean, getBoolean throws and no message is

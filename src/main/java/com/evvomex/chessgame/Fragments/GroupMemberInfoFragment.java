@@ -207,6 +207,7 @@ public class GroupMemberInfoFragment extends DialogFragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         //remove progress spinner, and display the user info
                         profileProgress.setVisibility(View.GONE);
                         headerLayout.setVisibility(View.VISIBLE);
@@ -221,6 +222,7 @@ public class GroupMemberInfoFragment extends DialogFragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         // NoConnectionError extends NetworkError in Volley, so it has to be tested
                         // before the NetworkError branch or it would show "networkerror". Error
                         // types not listed here show nothing.

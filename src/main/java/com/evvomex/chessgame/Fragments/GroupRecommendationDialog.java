@@ -119,6 +119,7 @@ public class GroupRecommendationDialog extends DialogFragment implements Adapter
         stringRequester.VolleyRequest(paramList,paramNames,new StringRequester.VolleyCallback(){
             @Override
             public void onSuccess(String result){
+                if (!isAdded()) return;
                 System.out.println("this is the result"+result);
 
                 try {

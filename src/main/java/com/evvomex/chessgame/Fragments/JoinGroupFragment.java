@@ -124,6 +124,7 @@ public class JoinGroupFragment extends DialogFragment implements AdapterGroupSea
         stringRequester.VolleyRequest(paramList, paramNames, new StringRequester.VolleyCallback() {
             @Override
             public void onSuccess(String result) {
+                if (!isAdded()) return;
                 groupSearchResultProgress.setVisibility(View.GONE);
                 JSONObject responseObject = null;
                 try {

@@ -189,6 +189,7 @@ public class GeneralGroupsFragment extends Fragment implements AdapterMyGroups.C
         StringRequest getGroups = new StringRequest(Request.Method.POST, AppConfig.URL_GETGROUPS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 // The swipe spinner is cleared whether or not a swipe started this request.
                 if (GroupsSwipeRefreshLayout.isRefreshing()){
                     GroupsSwipeRefreshLayout.setRefreshing(false);
