@@ -289,6 +289,28 @@ public class GroupsTest extends GroupTestBase {
         row(commentDialog(judy).findViewById(R.id.Comments_Under_Comment_Recycler), "The Italian");
     }
 
+    @Test
+    public void commentsWhenTheCommentsFailedToLoadAndAfterRotation() {
+        String name = newGroup("judy", "Unloaded", R.id.PrivacyPublic);
+        ActivityController<SpecificGroupPage> page = Robolectric.buildActivity(SpecificGroupPage.class, openMyGroup("judy", name).getIntent()).setup();
+        answered();
+        View row = post(page.get(), "Anyone there?");
+        String comments = "chess/Group_Scripts/getSubComments.php";
+        ChessServer.Endpoint load = server.routes.put(comments, p -> { throw new Exception("unavailable"); });
+        click(row, R.id.CommentButton);
+        View d = commentDialog(page.get());
+        server.routes.put(comments, load);
+        type(d, R.id.New_Comment_Text, "Here");
+        click(d, R.id.Post_Message_Button);
+        row(d.findViewById(R.id.Comments_Under_Comment_Recycler), "Here");
+
+        page.recreate();
+        View turned = commentDialog(page.get());
+        type(turned, R.id.New_Comment_Text, "Still here");
+        click(turned, R.id.Post_Message_Button);
+        assertEquals("judy", text(row(turned.findViewById(R.id.Comments_Under_Comment_Recycler), "Still here"), R.id.Comment_Commenter));
+    }
+
     // ---------------------------------------------------------------- C12
 
     @Test

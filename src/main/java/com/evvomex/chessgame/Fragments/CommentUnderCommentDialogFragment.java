@@ -30,8 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Dialog that lists the sub-comments under one post and lets the current user add a new one. Build
- * it with newInstance, because onCreate reads the "PostID" argument and the context field that
- * only newInstance sets.
+ * it with newInstance, because onCreate reads the "PostID" argument.
  */
 public class CommentUnderCommentDialogFragment extends DialogFragment {
     RecyclerView commentsUnderCommentRecycler;
@@ -41,7 +40,7 @@ public class CommentUnderCommentDialogFragment extends DialogFragment {
     SessionManager session;
     AdapterCommentsUnderComment adapterCommentsUnderComment;
     Context context;
-    ArrayList<SubComment> subCommentArrayList;
+    ArrayList<SubComment> subCommentArrayList = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -49,8 +48,9 @@ public class CommentUnderCommentDialogFragment extends DialogFragment {
         // getArguments() is null unless newInstance (or another setArguments call) ran first, so
         // this line needs the argument bundle to exist.
         PostID = getArguments().getString("PostID");
-        // Uses the context field handed to newInstance, not getActivity(). Only PostID is kept in
-        // the argument bundle.
+        // The context comes from the host activity, so it is there again when the system recreates
+        // this dialog. Only PostID is kept in the argument bundle.
+        context = getActivity();
         session = new SessionManager(context);
     }
 
@@ -142,8 +142,7 @@ public class CommentUnderCommentDialogFragment extends DialogFragment {
         },AppConfig.URL_POST_SUB_COMMENT);
     }
     /**
-     * Appends the new entry to the end, using the ID and timestamp the server returned. It relies
-     * on subCommentArrayList having already been assigned by the fetch callback.
+     * Appends the new entry to the end, using the ID and timestamp the server returned.
      */
     private void addToSubPostArray(String userName, String postText, String timeStamp,String userID, String subCommentID){
         SubComment newSubComment = new SubComment();
