@@ -149,6 +149,38 @@ public class GroupChallengeTest extends GroupTestBase {
         assertNull(find(kim.findViewById(R.id.Group_Challenge_Recycler), a));
     }
 
+    @Test
+    public void theChallengeOptionsAndTheGroupChoiceSurviveRotation() {
+        String twins = unique("Turning");
+        String a = newGroup("judy", "Rotating", R.id.PrivacyPublic);
+        createGroupNamed(groupsPage("kim"), twins, R.id.PrivacyPublic, "kim's turn");
+        createGroupNamed(groupsPage("leo"), twins, R.id.PrivacyPublic, "leo's turn");
+        ActivityController<SpecificGroupPage> page = Robolectric.buildActivity(SpecificGroupPage.class, openMyGroup("judy", a).getIntent()).setup();
+        answered();
+        options(page.get());
+        page.recreate();
+        View restored = dialog(page.get(), "containerNonActiveChallengeOptions");
+        Fragment container = page.get().getSupportFragmentManager().findFragmentByTag("containerNonActiveChallengeOptions");
+        assertEquals(1, container.getChildFragmentManager().getFragments().size());
+        click(restored, R.id.Search_By_Name);
+        settle();
+        assertNotNull(restored.findViewById(R.id.Group_Name_Text));
+
+        byName(page.get(), twins);
+        until(() -> {
+            Fragment f = page.get().getSupportFragmentManager().findFragmentByTag("containerNonActiveChallengeOptions").getChildFragmentManager().findFragmentByTag("NewGameDialog");
+            return f == null ? null : f.getView();
+        });
+        page.recreate();
+        View picker = until(() -> {
+            Fragment f = page.get().getSupportFragmentManager().findFragmentByTag("containerNonActiveChallengeOptions").getChildFragmentManager().findFragmentByTag("NewGameDialog");
+            return f == null ? null : f.getView();
+        });
+        assertTrue(row(picker.findViewById(R.id.GroupSearchResultRecycler), "leo's turn").performClick());
+        click(picker, R.id.Send_Group_Challenge_Button);
+        waitToast(R.string.sent_group_challenge_request);
+    }
+
     // ---------------------------------------------------------------- C17
 
     @Test

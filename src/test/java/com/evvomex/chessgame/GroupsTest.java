@@ -92,6 +92,18 @@ public class GroupsTest extends GroupTestBase {
     }
 
     @Test
+    public void theCreateDialogKeepsOnePrivacyPickerOnRotation() {
+        ActivityController<GeneralGroupsPage> groups = Robolectric.buildActivity(GeneralGroupsPage.class, groupsPage("judy").getIntent()).setup();
+        answered();
+        click(groups.get(), R.id.Group_Creation_RelativeLayout);
+        dialog(groups.get(), "createGroupDialog");
+        groups.recreate();
+        dialog(groups.get(), "createGroupDialog");
+        Fragment create = groups.get().getSupportFragmentManager().findFragmentByTag("createGroupDialog");
+        assertEquals(1, create.getChildFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void createRefusesMissingNameTypeDescriptionAndDuplicates() {
         GeneralGroupsPage groups = groupsPage("judy");
         String taken = createGroup(groups, "Twice", R.id.PrivacyPublic, "first");

@@ -30,18 +30,21 @@ public class AdminControlFragment extends Fragment{
     private GroupChallengeOptionsFragment groupChallengeOptionsFragment;
 
     /**
-     * The type is held in a plain field, not in the arguments bundle. onCreateView switches on it,
-     * so it must be set before the view is created.
+     * The type is kept in the arguments bundle, so it is there again when the system recreates
+     * the fragment. onCreate reads it back before onCreateView switches on it.
      */
     public static AdminControlFragment newInstance(FRAGMENT_TYPE type) {
         AdminControlFragment newFrag = new AdminControlFragment();
-        newFrag.type = type;
+        Bundle args = new Bundle();
+        args.putSerializable("type", type);
+        newFrag.setArguments(args);
         return newFrag;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        type = (FRAGMENT_TYPE) getArguments().getSerializable("type");
     }
 
     @Nullable

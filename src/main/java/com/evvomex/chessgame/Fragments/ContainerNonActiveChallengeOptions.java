@@ -2,6 +2,7 @@ package com.evvomex.chessgame.Fragments;
 
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +51,6 @@ public class ContainerNonActiveChallengeOptions extends DialogFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         groupData = getArguments();
         groupID = groupData.getString("groupID");
         groupName = groupData.getString("groupName");
@@ -58,6 +58,24 @@ public class ContainerNonActiveChallengeOptions extends DialogFragment {
         SessionManager session = new SessionManager(getActivity());
         UserName = session.getUserName();
         UserID = session.getUserID();
+        // After a recreation this restores the children, whose onCreate reads the fields above.
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Hands this dialog to each child as it attaches, including the ones the system restores after
+     * a recreation.
+     */
+    @Override
+    public void onAttachFragment(Fragment childFragment) {
+        super.onAttachFragment(childFragment);
+        if (childFragment instanceof GroupChallengeOptionsFragment) {
+            ((GroupChallengeOptionsFragment) childFragment).setParentDialog(getDialog(), this);
+        } else if (childFragment instanceof ChallengeGroupByNameFragment) {
+            ((ChallengeGroupByNameFragment) childFragment).setParentDialog(getDialog(), this);
+        } else if (childFragment instanceof GeneralChallengeFragment) {
+            ((GeneralChallengeFragment) childFragment).setParentDialog(getDialog(), this);
+        }
     }
 
     @Override
@@ -90,8 +108,10 @@ public class ContainerNonActiveChallengeOptions extends DialogFragment {
         groupChallengeOptionsFragment.setArguments(groupData);
         groupChallengeOptionsFragment.setParentDialog(getDialog(), this);
         // The first child is added without addToBackStack, so popping the back stack always ends
-        // on this options screen.
-        getChildFragmentManager().beginTransaction().add(R.id.ChallengeOptionsFragmentContainer,groupChallengeOptionsFragment,"groupChallengeOptionsFragment").commit();
+        // on this options screen. After a recreation the system has restored it already.
+        if (savedInstanceState == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.ChallengeOptionsFragmentContainer,groupChallengeOptionsFragment,"groupChallengeOptionsFragment").commit();
+        }
         return v;
     }
 

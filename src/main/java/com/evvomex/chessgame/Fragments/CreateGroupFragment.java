@@ -131,9 +131,12 @@ public class CreateGroupFragment extends DialogFragment {
         });
 
 
-        SelectPrivacyFragment selectPrivacy = new SelectPrivacyFragment();
-        FragmentTransaction trans = getChildFragmentManager().beginTransaction();
-        trans.add(R.id.SubContainer, selectPrivacy, "addFirstChild").commit();
+        // After a recreation the system has restored the privacy picker already.
+        if (savedInstanceState == null) {
+            SelectPrivacyFragment selectPrivacy = new SelectPrivacyFragment();
+            FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+            trans.add(R.id.SubContainer, selectPrivacy, "addFirstChild").commit();
+        }
         GroupNameEditText = v.findViewById(R.id.GroupNameEditText);
         NextGroupButton = v.findViewById(R.id.NextGroupButton);
         NextGroupButton.setOnClickListener(new View.OnClickListener() {

@@ -135,11 +135,13 @@ public class GroupChallengeContainerFragment extends DialogFragment {
         }.start();
 
         // The child gets the same argument bundle this dialog received, plus this dialog and
-        // container, so it can drive them.
-        GroupChallengeFragment groupChallengeFragment = GroupChallengeFragment.newInstance(1);
-        groupChallengeFragment.setArguments(groupData);
-        groupChallengeFragment.setParentDialog(getDialog(), this);
-        getChildFragmentManager().beginTransaction().add(R.id.GroupChallengeFragmentContainer, groupChallengeFragment, "addGroupChallengeFragment").commit();
+        // container, so it can drive them. After a recreation the system has restored it already.
+        if (savedInstanceState == null) {
+            GroupChallengeFragment groupChallengeFragment = GroupChallengeFragment.newInstance(1);
+            groupChallengeFragment.setArguments(groupData);
+            groupChallengeFragment.setParentDialog(getDialog(), this);
+            getChildFragmentManager().beginTransaction().add(R.id.GroupChallengeFragmentContainer, groupChallengeFragment, "addGroupChallengeFragment").commit();
+        }
         return v;
     }
 

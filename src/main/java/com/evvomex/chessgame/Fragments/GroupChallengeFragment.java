@@ -73,6 +73,8 @@ public class GroupChallengeFragment extends Fragment {
         Bundle challengeData = getArguments();
         groupChallengeID = challengeData.getInt("GroupChallengeID");
         GroupID = challengeData.getString("GroupID");
+        // The container is this fragment's parent, also when the system has restored it.
+        parentDFragment = (GroupChallengeContainerFragment) getParentFragment();
     }
 
 
@@ -120,8 +122,6 @@ public class GroupChallengeFragment extends Fragment {
         StartChallengeGameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // parentDFragment is only set by setParentDialog, which must run before this
-                // button is clicked.
                 parentDFragment.initiateChallengeGameRequestFragment(R.id.GroupChallengeFragmentContainer);
             }
         });

@@ -68,6 +68,27 @@ public class ShowMultiGroupFragment extends DialogFragment implements AdapterMul
         GroupID=args.getString("GroupID");
         ItemPositionString=args.getString("ItemPositionString");
 
+        // The array and search term live in fields, which a recreation by the system does not
+        // set; onSaveInstanceState keeps them for that.
+        if(savedInstanceState!=null)
+        {
+            GroupNameSearchTerm=savedInstanceState.getString("GroupNameSearchTerm");
+            try
+            {
+                multiGroupArray=new JSONArray(savedInstanceState.getString("multiGroupArray"));
+            }
+            catch (JSONException e)
+            {
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("GroupNameSearchTerm",GroupNameSearchTerm);
+        outState.putString("multiGroupArray",multiGroupArray.toString());
     }
 
 
