@@ -252,6 +252,27 @@ public class GroupChallengeTest extends GroupTestBase {
     }
 
     @Test
+    public void theChallengeDialogCountsOnAfterAPauseAndWorksAfterRotation() {
+        String[] groups = activeChallenge();
+        ActivityController<SpecificGroupPage> page = Robolectric.buildActivity(SpecificGroupPage.class, openMyGroup("judy", groups[0]).getIntent()).setup();
+        answered();
+        click(page.get(), R.id.Challenge_Info_Display_Layout);
+        View challenge = dialog(page.get(), "addChallengeFragmentContainerTransaction");
+        String shown = until(() -> text(challenge, R.id.ChallengeCountdownTimer).matches("\\d\\d:\\d\\d:\\d\\d") ? text(challenge, R.id.ChallengeCountdownTimer) : null);
+        page.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertNotEquals(shown, text(challenge, R.id.ChallengeCountdownTimer));
+
+        page.recreate();
+        View turned = dialog(page.get(), "addChallengeFragmentContainerTransaction");
+        Fragment container = page.get().getSupportFragmentManager().findFragmentByTag("addChallengeFragmentContainerTransaction");
+        assertEquals(1, container.getChildFragmentManager().getFragments().size());
+        click(turned, R.id.StartChallengeGameButton);
+        settle();
+        assertNotNull(turned.findViewById(R.id.Send_Request_Button));
+    }
+
+    @Test
     public void aMemberOfBothGroupsCannotPlayAndTheChallengeEnds() {
         String[] groups = activeChallenge();
         join("leo", groups[0]);

@@ -90,10 +90,10 @@ public class GroupChallengeContainerFragment extends DialogFragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cancelling stops further ticks and the finish callback. The timer is only created and
-        // started in onCreateView.
+        // started in onCreateView, so it keeps running while the dialog is paused.
         inFragmentChallengeCountdownTimer.cancel();
     }
 
