@@ -96,7 +96,7 @@ public class JoinGroupFragment extends DialogFragment implements AdapterGroupSea
         adapterGroupSearchResults.setClickListener(this);
         groupRequestRecycler.setAdapter(adapterGroupSearchResults);
         groupSearchResultProgress = v.findViewById(R.id.GroupSearchResultProgressBar);
-        // The hint stays visible until a search reports a match.
+        // The hint is visible whenever the last search reported no match.
         noActiveSearchText.setVisibility(View.VISIBLE);
 
         JoinGroupButton = v.findViewById(R.id.JoinGroupButton);
@@ -139,6 +139,8 @@ public class JoinGroupFragment extends DialogFragment implements AdapterGroupSea
                         parseGroupSearchResponse(result);
                     }
                     else {
+                        noActiveSearchText.setVisibility(View.VISIBLE);
+                        adapterGroupSearchResults.setGroupSearchResults(new ArrayList<Group>());
                         String responseMessage = responseObject.getString("Response");
                         Message.message(getActivity(), responseMessage);
                     }

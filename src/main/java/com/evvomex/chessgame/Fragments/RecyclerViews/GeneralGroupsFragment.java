@@ -109,7 +109,7 @@ public class GeneralGroupsFragment extends Fragment implements AdapterMyGroups.C
         groupsRecycler.setAdapter(adapterMyGroups);
 
         GroupsSwipeRefreshLayout = (SwipeRefreshLayout) generalGroupsView.findViewById(R.id.GroupsRefreshLayout);
-        // A swipe reloads the list. The spinner is cleared in onResponse.
+        // A swipe reloads the list. The spinner is cleared in onResponse and onErrorResponse.
         GroupsSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -206,6 +206,7 @@ public class GeneralGroupsFragment extends Fragment implements AdapterMyGroups.C
             }, new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            GroupsSwipeRefreshLayout.setRefreshing(false);
             setBadConnectionImages();
 
         }

@@ -37,8 +37,8 @@ public class GeneralChallengeFragment extends Fragment {
     public GeneralChallengeFragment(){
 
     }
-    public static ChallengeGroupByNameFragment newInstance() {
-        return new ChallengeGroupByNameFragment();
+    public static GeneralChallengeFragment newInstance() {
+        return new GeneralChallengeFragment();
     }
 
     @Override
