@@ -89,6 +89,24 @@ public class GroupChallengeTest extends GroupTestBase {
         row(myGames("mia"), "judy");
     }
 
+    @Test
+    public void acceptsTwoGameRequestsBeforeEitherAnswer() {
+        String name = newGroup("judy", "Twice", R.id.PrivacyPublic);
+        SpecificGroupPage judy = openMyGroup("judy", name);
+        gamePost(judy, 0, "1 day", -1, false);
+        gamePost(judy, 0, "3 days", -1, false);
+        join("mia", name);
+        SpecificGroupPage mia = openMyGroup("mia", name);
+        View first = row(mia, R.id.GroupPostRecycler, "3 days");
+        View second = row(mia, R.id.GroupPostRecycler, "1 day");
+        click(first, R.id.GroupGamePostAcceptButton);
+        click(second, R.id.GroupGamePostAcceptButton);
+        answered();
+        settle();
+        assertNull(find(mia.findViewById(R.id.GroupPostRecycler), "3 days"));
+        assertNull(find(mia.findViewById(R.id.GroupPostRecycler), "1 day"));
+    }
+
     // ---------------------------------------------------------------- C16
 
     @Test

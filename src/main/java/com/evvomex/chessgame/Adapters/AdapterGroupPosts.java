@@ -146,16 +146,18 @@ public class AdapterGroupPosts extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         // means the Elo is out of range and the row stays. Any
                                         // other value does nothing.
                                         int resultInt = Integer.valueOf(response.getString("Result"));
+                                        // The post is looked up when the reply arrives, as rows
+                                        // may have gone since it was bound; a post no longer in
+                                        // the list is left alone.
+                                        int index = groupPostArrayList.indexOf(groupPost);
 
                                         if(resultInt == 0){
                                             Message.message(theContext, res.getString(R.string.game_created));
-                                            // This uses the position captured when the row was
-                                            // bound, not the holder's current position.
-                                            removeAt(position);
+                                            if(index != -1) removeAt(index);
                                         }
                                         else if(resultInt == 1){
                                             Message.message(theContext, res.getString(R.string.request_accepted_by_someone_else));
-                                            removeAt(position);
+                                            if(index != -1) removeAt(index);
                                         }
                                         else if(resultInt == 2){
                                             Message.message(theContext, res.getString(R.string.your_elo_is_out_of_range));
