@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -17,6 +18,7 @@ import android.widget.Spinner;
 import com.evvomex.chessgame.Fragments.GroupChallengeContainerFragment;
 import com.evvomex.chessgame.Pages.SpecificGroupPage;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -229,6 +231,31 @@ public class GroupChallengeTest extends GroupTestBase {
         returnTo(kim);
         until(() -> c.equals(text(kim, R.id.TheirContentText)));
         assertEquals(b, text(kim, R.id.OurContentText));
+    }
+
+    @Test
+    public void rejectsARequestWhoseRowIsScrolledAwayBeforeTheAnswer() throws Exception {
+        String b = newGroup("kim", "Crowded", R.id.PrivacyPublic);
+        String stem = unique("Many");
+        for (int i = 0; i < 15; i++) {
+            post("chess/Group_Scripts/createGroup.php", "FounderID", id("leo"), "FounderName", "leo",
+                    "GroupName", stem + " " + i, "GroupType", "Public", "GroupDescription", "x");
+        }
+        JSONArray leos = new JSONArray(post("chess/Group_Scripts/getGroups.php", "name", "leo"));
+        for (int i = 0; i < leos.length(); i++) {
+            if (leos.getJSONObject(i).getString("GroupName").startsWith(stem)) {
+                post("dev/sendGroupChallengeRequest_Test.php", "GroupID", leos.getJSONObject(i).getString("GroupID"),
+                        "TargetGroupName", b, "ItemPositionString", "1");
+            }
+        }
+        RecyclerView list = options(openMyGroup("kim", b)).findViewById(R.id.Group_Challenge_Recycler);
+        click(row(list, stem + " 0"), R.id.groupChallengeRequestReject);
+        list.scrollBy(0, 100000);   // the row's holder shows another request when the answer comes
+        waitToast(R.string.rejected_group_challenge_message);
+        for (int i = 1; i < 15; i++) row(list, stem + " " + i);
+        list.scrollToPosition(0);
+        settle();
+        assertNull(find(list, stem + " 0"));
     }
 
     // ---------------------------------------------------------------- C18

@@ -49,7 +49,7 @@ public class AdapterGroupChallengeRequests extends RecyclerView.Adapter<AdapterG
         // The caller's list object is kept as is. removeAt changes this same list, so the caller
         // sees rows removed by accept or reject.
         this.groupChallengeRequestArrayList = groupChallengeRequestArrayListparameter;
-        notifyItemRangeChanged(0, groupChallengeRequestArrayList.size());
+        notifyDataSetChanged();
 
 
     }
@@ -115,10 +115,9 @@ public class AdapterGroupChallengeRequests extends RecyclerView.Adapter<AdapterG
                 stringRequester.VolleyRequest(paramList, paramNames, new StringRequester.VolleyCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        // The position is read when the response arrives, not when the button was
-                        // pressed, so the row removed is whichever one this holder shows at that
-                        // moment.
-                        parseResponse(holder.getPosition(), result);
+                        // The request is looked up when the response arrives, so the row removed
+                        // is this request's, even if the holder shows another row by then.
+                        parseResponse(groupChallengeRequestArrayList.indexOf(specificGroupRequest), result);
 
                     }
                 }, AppConfig.URL_ACCEPT_GROUP_CHALLENGE_REQUEST);
@@ -135,7 +134,7 @@ public class AdapterGroupChallengeRequests extends RecyclerView.Adapter<AdapterG
                 stringRequester.VolleyRequest(paramList, paramNames, new StringRequester.VolleyCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        parseResponse(holder.getPosition(), result);
+                        parseResponse(groupChallengeRequestArrayList.indexOf(specificGroupRequest), result);
 
 
                     }
@@ -175,8 +174,9 @@ public class AdapterGroupChallengeRequests extends RecyclerView.Adapter<AdapterG
             if (Result.equals("true")){
 
                 // The row is removed before Message is read. A missing or non-integer Message
-                // therefore still drops the row, but shows no text.
-                removeAt(position);
+                // therefore still drops the row, but shows no text. A request no longer in the
+                // list (position -1) removes nothing.
+                if (position != -1) removeAt(position);
                 // 0 means accepted and 1 means rejected. Any other code removes the row silently.
                 switch (responseObject.getInt("Message")){
                     case 0:
