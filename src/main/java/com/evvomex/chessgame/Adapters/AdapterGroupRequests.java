@@ -65,7 +65,7 @@ public class AdapterGroupRequests extends RecyclerView.Adapter<AdapterGroupReque
      */
     public void setGroupRequestArrayList(ArrayList<GroupRequest> groupRequestArray){
         groupRequestArrayList = groupRequestArray;
-        notifyItemRangeChanged(0, groupRequestArrayList.size());
+        notifyDataSetChanged();
     }
 
     @Override
@@ -91,16 +91,16 @@ public class AdapterGroupRequests extends RecyclerView.Adapter<AdapterGroupReque
         holder.GroupRequestAccept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // holder.getPosition() is read at click time, not bind time, so it reflects rows
-                // removed since this one was bound.
-                respondToGroupRequest(true, groupRequest.getInvitationID(), holder.getPosition(),myName, myID, groupID, theGroupName);
+                // The invitation itself is passed, and its row is looked up when the reply
+                // arrives, so rows removed in between do not shift it.
+                respondToGroupRequest(true, groupRequest.getInvitationID(), groupRequest,myName, myID, groupID, theGroupName);
             }
         });
 
         holder.GroupRequestReject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                respondToGroupRequest(false, groupRequest.getInvitationID(), holder.getPosition(),myName, myID, groupID, theGroupName);
+                respondToGroupRequest(false, groupRequest.getInvitationID(), groupRequest,myName, myID, groupID, theGroupName);
             }
         });
 
@@ -120,7 +120,7 @@ public class AdapterGroupRequests extends RecyclerView.Adapter<AdapterGroupReque
     /**
      * Sends one invitation answer. The boolean goes to the server as the string "true" or "false".
      */
-    public void respondToGroupRequest(boolean response, final String invitationID, final int positionOfRequest, final String myName,
+    public void respondToGroupRequest(boolean response, final String invitationID, final GroupRequest request, final String myName,
                                       final String myID, final String groupID, final String groupName){
 
         String responseString;
@@ -144,7 +144,9 @@ public class AdapterGroupRequests extends RecyclerView.Adapter<AdapterGroupReque
                     JSONObject responseObject = new JSONObject(response);
                     // The row is removed only when "Response" is the string "true". The server's
                     // "Message" is shown in every case that parses.
-                    if(responseObject.getString("Response").equals("true")){
+                    // An invitation already gone from the list (answered twice) removes nothing.
+                    int positionOfRequest = groupRequestArrayList.indexOf(request);
+                    if(responseObject.getString("Response").equals("true") && positionOfRequest != -1){
                         removeAt(positionOfRequest);
                     }
                     Message.message(theContext, responseObject.getString("Message"));
