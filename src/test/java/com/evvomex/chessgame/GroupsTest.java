@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 
@@ -166,6 +167,22 @@ public class GroupsTest extends GroupTestBase {
         search(kim, unique("Nowhere"));
         closeBeforeAnswer(kim, "joinGroupDialog");
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void aJoinedGroupStaysJoinedWhenScrolledBackTo() {
+        String stem = unique("Rows");
+        for (int i = 0; i < 15; i++) {
+            post("chess/Group_Scripts/createGroup.php", "FounderID", id("judy"), "FounderName", "judy",
+                    "GroupName", stem + " " + i, "GroupType", "Public", "GroupDescription", "x");
+        }
+        RecyclerView list = (RecyclerView) search(groupsPage("kim"), stem);
+        click(row(list, stem + " 0"), R.id.GroupMembershipStatusButton);
+        waitToast("You have joined " + stem + " 0.");
+        list.scrollToPosition(14);
+        settle();
+        list.scrollToPosition(0);
+        assertEquals(string(R.string.member), text(row(list, stem + " 0"), R.id.GroupMembershipStatusButton));
     }
 
     @Test

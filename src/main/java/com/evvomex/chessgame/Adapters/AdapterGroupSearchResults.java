@@ -75,7 +75,7 @@ public class AdapterGroupSearchResults extends RecyclerView.Adapter<AdapterGroup
 
     @Override
     public void onBindViewHolder(final ViewHolderGroupSearchResults holder, int position) {
-        Group currentGroup = groupSearchResultsArrayList.get(position);
+        final Group currentGroup = groupSearchResultsArrayList.get(position);
 
         //getting strings
         final Resources deezResources = theContext.getResources();
@@ -112,7 +112,7 @@ public class AdapterGroupSearchResults extends RecyclerView.Adapter<AdapterGroup
                 public void onClick(View v) {
                     // The holder is captured here, so the reply later updates whichever row this
                     // holder shows when the reply arrives.
-                    joinGroupRequest(myName,myID,groupIDString,groupType,holder,deezResources);
+                    joinGroupRequest(myName,myID,groupIDString,groupType,holder,deezResources,currentGroup);
                 }
             });
         } else {
@@ -139,7 +139,7 @@ public class AdapterGroupSearchResults extends RecyclerView.Adapter<AdapterGroup
         }
     }
 
-    private void joinGroupRequest(final String myName, final String myID, final String groupIDString, final String groupType, final ViewHolderGroupSearchResults holder, final Resources deezResources) {
+    private void joinGroupRequest(final String myName, final String myID, final String groupIDString, final String groupType, final ViewHolderGroupSearchResults holder, final Resources deezResources, final Group group) {
         String joinGroupString = "responseToFriendRequests";
 
         StringRequest joinGroupRequest = new StringRequest(Request.Method.POST, AppConfig.URL_JOIN_GROUP,
@@ -158,14 +158,15 @@ public class AdapterGroupSearchResults extends RecyclerView.Adapter<AdapterGroup
                                 if (groupType.equals("Public")) {
                                     holder.GroupMembershipStatusButton.setText(deezResources.getString(R.string.member));
                                     Message.message(theContext,message);
-                                    // Only the holder's cached flag changes, not the Group in the
-                                    // list. When this position is bound again, the button text
-                                    // comes back from the list's old Group values.
+                                    // The Group in the list changes too, so the row keeps this
+                                    // state when it is bound again.
                                     holder.isAMember = true;
+                                    group.setIsAMember(true);
                                 } else {
                                     holder.GroupMembershipStatusButton.setText(deezResources.getString(R.string.request_pending));
                                     Message.message(theContext,message);
                                     holder.isAMember = false;
+                                    group.setPendingRequest(true);
                                 }
                             }
 
