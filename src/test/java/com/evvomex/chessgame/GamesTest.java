@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -215,6 +216,24 @@ public class GamesTest extends GamesTestBase {
         assertTrue(square(b, 1, 4).isClickable());
     }
 
+    /** A4: a row scrolled in after a challenge game's row shows a normal game as normal. */
+    @Test
+    public void normalGamesScrolledInAfterAChallengeGameShowNoChallengeMarks() {
+        synchronized (server) {
+            server.newGame(server.userByName("frank"), server.userByName("alice"), 86400, 0, 1);
+        }
+        for (int i = 0; i < 12; i++) newGame("frank", "grace", 0, 86400);
+        RecyclerView list = gamesList(home("frank"), 0);
+        waitFor(() -> list.getAdapter().getItemCount() > 12);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View r = row(list, i);
+            boolean challenge = "alice".equals(text(r, R.id.Opponent));
+            assertEquals(challenge, !text(r, R.id.Challenge_Game_Text).isEmpty());
+            assertEquals(challenge, r.getBackground() != null);
+            assertEquals(challenge, r.findViewById(R.id.TimeRemaining).getBackground() != null);
+        }
+    }
+
     /** A5: a game's clock runs out while the list is shown: the server ends it and the row says so. */
     @Test
     public void clockRunsOutOnList() {
@@ -259,6 +278,28 @@ public class GamesTest extends GamesTestBase {
         assertEquals(home.getString(R.string.youWon), text(d, R.id.WhichPlayerMoves));
         d.findViewById(R.id.TakeMeToGame).performClick();
         assertEquals(g.id, started(home).getIntExtra("GameID", 0));
+    }
+
+    /** A6: a row scrolled in after a finished challenge game's row shows a normal game as normal. */
+    @Test
+    public void finishedNormalGamesScrolledInAfterAChallengeGameShowNoChallengeMarks() {
+        ChessServer.Game c;
+        synchronized (server) {
+            c = server.newGame(server.userByName("frank"), server.userByName("alice"), 86400, 0, 1);
+        }
+        post("chess/resignFromGame.php", "GameID", "" + c.id, "PlayerID", c.black.idText());
+        for (int i = 0; i < 12; i++) {
+            ChessServer.Game g = newGame("frank", "grace", 0, 86400);
+            post("chess/resignFromGame.php", "GameID", "" + g.id, "PlayerID", g.black.idText());
+        }
+        RecyclerView list = gamesList(home("frank"), 1);
+        waitFor(() -> list.getAdapter().getItemCount() > 12);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View r = row(list, i);
+            boolean challenge = "alice".equals(text(r, R.id.Opponent));
+            assertEquals(challenge, r.getBackground() != null);
+            assertEquals(challenge, r.findViewById(R.id.Rematch).getBackground() instanceof ColorDrawable);
+        }
     }
 
     /** E1: the home icon of every page opens the home screen over the task. */

@@ -76,6 +76,9 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolderGa
         if (holder.gameType == 1) {
             timeRemainingText.setBackgroundColor(theContext.getResources().getColor(R.color.red_100));
             holder.Challenge_Game_Text.setText(theContext.getResources().getString(R.string.challenge_game_indication));
+        } else {
+            timeRemainingText.setBackground(null);
+            holder.Challenge_Game_Text.setText("");
         }
         // Uses the first character as the avatar letter, so the opponent name must not be empty.
         String firstLetter = String.valueOf(opponentName.toCharArray(), 0, 1);
@@ -128,6 +131,8 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolderGa
         }
         if (holder.gameType == 1) {
             holder.Game_Entry_Background.setBackground(theContext.getResources().getDrawable(R.drawable.challenge_game_entry));
+        } else {
+            holder.Game_Entry_Background.setBackground(null);
         }
         // resetCountCheck returns -1 when the holder drives no countdown. A positive value means
         // this recycled holder is still bound to another game's timer, and that timer is detached
@@ -137,6 +142,9 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolderGa
             int gameToStopID = holder.resetCountCheck();
             DynamicCountDownTimer stopTimer = getDynamicCountDownTimers(gameToStopID);
             stopTimer.setCountdownWithoutBoundTextView();
+            // The holder drives no countdown now, so a later bind must not detach that timer
+            // again once another row has taken it.
+            holder.countDownSet = false;
         }
         setTheTimer(holder, timeRemainingValue, timeRemainingText, moveCount, currentGame);
     }

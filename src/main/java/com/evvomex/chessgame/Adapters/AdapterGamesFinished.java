@@ -1,6 +1,7 @@
 package com.evvomex.chessgame.Adapters;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,7 @@ public class AdapterGamesFinished extends RecyclerView.Adapter<AdapterGamesFinis
      */
     public void setGamesList(ArrayList<Game> gameslistarray) {
         this.gamesArray = gameslistarray;
-        notifyItemRangeChanged(0, gamesArray.size());
+        notifyDataSetChanged();
     }
 
     @Override
@@ -81,10 +82,14 @@ public class AdapterGamesFinished extends RecyclerView.Adapter<AdapterGamesFinis
         holder.OpponentImage.setText(firstLetter);
         holder.OpponentImage.setTextColor(theContext.getResources().getColor(R.color.white));
         holder.OpponentImage.setTextSize(16);
-        // Challenge games (type 1) get a distinct entry background and rematch colour.
+        // Challenge games (type 1) get a distinct entry background and rematch colour; other games
+        // get the layout's own back, as the holder may have shown a challenge game before.
         if (holder.gameType == 1) {
             holder.Game_Entry_Background.setBackground(theContext.getResources().getDrawable(R.drawable.challenge_game_entry));
             holder.Rematch.setBackgroundColor(theContext.getResources().getColor(R.color.red_100));
+        } else {
+            holder.Game_Entry_Background.setBackground(null);
+            holder.Rematch.setBackground(holder.RematchBackground);
         }
         holder.GameID = currentGame.getID();
         holder.iswhiteplayer = currentGame.getWhitePlayer();
@@ -118,6 +123,7 @@ public class AdapterGamesFinished extends RecyclerView.Adapter<AdapterGamesFinis
     class ViewHolderGames extends RecyclerView.ViewHolder implements View.OnClickListener {
         private TextView opponent, WhichPlayerMoves, OpponentELO, OpponentImage;
         private TextView Rematch;
+        private Drawable RematchBackground;
         private View TakeMeToGame;
         private int GameID;
         private boolean iswhiteplayer;
@@ -134,6 +140,7 @@ public class AdapterGamesFinished extends RecyclerView.Adapter<AdapterGamesFinis
             TakeMeToGame.setOnClickListener(this);
             Rematch = (TextView) entry.findViewById(R.id.Rematch);
             Rematch.setOnClickListener(this);
+            RematchBackground = Rematch.getBackground();
             opponent = (TextView) entry.findViewById(R.id.Opponent);
             WhichPlayerMoves = (TextView) entry.findViewById(R.id.WhichPlayerMoves);
             OpponentELO = (TextView) entry.findViewById(R.id.OpponentELO);
