@@ -42,7 +42,7 @@ public class AdapterGroupChat extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void setGroupChatArrayList(ArrayList<GroupChat>opponentchatarraylist){
         // The caller's list object is kept as is.
         this.GroupChatArrayList = opponentchatarraylist;
-        notifyItemRangeChanged(0,GroupChatArrayList.size());
+        notifyDataSetChanged();
 
     }
 
