@@ -234,6 +234,25 @@ public class GamesTest extends GamesTestBase {
         }
     }
 
+    /** A4: scrolled up and down past unstarted realtime games, every correspondence clock shown keeps running. */
+    @Test
+    public void correspondenceClocksKeepRunningWhileTheListIsScrolled() {
+        for (int i = 0; i < 16; i++) newGame("frank", "grace", i % 2, i % 2 == 0 ? 86400 : 600);
+        RecyclerView list = gamesList(home("frank"), 0);
+        waitFor(() -> list.getAdapter().getItemCount() >= 16);
+        int first = list.getAdapter().getItemCount() - 16;
+        String correspondence = list.getContext().getString(R.string.correspondence_game_against);
+        for (int p : new int[]{6, 4, 3, 11, 6}) {
+            row(list, first + p);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View r = list.getChildAt(i);
+                String clock = text(r, R.id.TimeRemaining);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+                assertTrue(!correspondence.equals(text(r, R.id.gameAgainstText)) || !clock.equals(text(r, R.id.TimeRemaining)));
+            }
+        }
+    }
+
     /** A5: a game's clock runs out while the list is shown: the server ends it and the row says so. */
     @Test
     public void clockRunsOutOnList() {

@@ -146,6 +146,11 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolderGa
             // again once another row has taken it.
             holder.countDownSet = false;
         }
+        // A recycled holder that still claims this game's timer gives it up, so its next bind does
+        // not detach the timer from this row.
+        for (ViewHolderGames other : viewHolderGamesArrayList) {
+            if (other != holder && other.gameIDCountdown == currentGame.getID()) other.countDownSet = false;
+        }
         setTheTimer(holder, timeRemainingValue, timeRemainingText, moveCount, currentGame);
     }
 
