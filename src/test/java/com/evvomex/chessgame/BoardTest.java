@@ -188,6 +188,19 @@ public class BoardTest extends GamesTestBase {
         assertEquals(5, fresh(g).status);
     }
 
+    /** A12: the draw dialog closed before the server tells the offer's state. */
+    @Test
+    public void drawDialogClosedBeforeTheAnswer() {
+        chessboard board = openBoard("alice", newGame("alice", "bob", 0, 86400));
+        synchronized (server) {
+            shadowOf(board).clickMenuItem(R.id.draw_request);
+            dialogFragment(board, "DrawFragment").dismiss();
+            board.getSupportFragmentManager().executePendingTransactions();
+        }
+        answered();
+        assertNull(board.getSupportFragmentManager().findFragmentByTag("DrawFragment"));
+    }
+
     /** A14: the player's clock runs out on the board: the server ends the game and the dialog shows it. */
     @Test
     public void timeRunsOutOnBoard() {
@@ -221,6 +234,37 @@ public class BoardTest extends GamesTestBase {
         assertEquals("hi bob", text(list.getChildAt(1), R.id.MessageTextBox));
         assertTrue(post("chess/OpponentChat.php", "GameID", "" + g.id)
                 .contains("\"MessageContent\":\"hi bob\",\"Sender\":\"" + g.white.idText() + "\""));
+    }
+
+    /** A15: a message whose send fails after the chat was closed. */
+    @Test
+    public void inGameChatClosedBeforeTheSendFails() {
+        chessboard board = openBoard("alice", newGame("alice", "bob", 0, 86400));
+        shadowOf(board).clickMenuItem(R.id.chat_icon);
+        DialogFragment chat = dialogFragment(board, "inGameChat");
+        answered();
+        ((EditText) chat.getView().findViewById(R.id.messageText)).setText("lost");
+        offline(() -> {
+            assertTrue(chat.getView().findViewById(R.id.sendButton).performClick());
+            chat.dismiss();
+            board.getSupportFragmentManager().executePendingTransactions();
+            answered();
+        });
+        assertNull(board.getSupportFragmentManager().findFragmentByTag("inGameChat"));
+    }
+
+    /** Runs the action while connections go to a proxy port nothing listens on, as with no network. */
+    private static void offline(Runnable action) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        System.setProperty("http.nonProxyHosts", "");
+        try {
+            action.run();
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            System.clearProperty("http.nonProxyHosts");
+        }
     }
 
     /** A16: the move history replays the game's states forwards and back. */
@@ -325,5 +369,24 @@ public class BoardTest extends GamesTestBase {
         assertEquals("bob", text(profile, R.id.FriendName));
         assertTrue(text(profile, R.id.RankAndELO).contains("" + server.userByName("bob").elo));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.Game_Request_Button).getVisibility());
+    }
+
+    /** A18: a profile (of a player alice asked to be friends) closed before its answer, and one whose request fails. */
+    @Test
+    public void opponentProfileClosedEarlyOrFailing() {
+        post("chess/friendRequester.php", "friendRequester", "alice", "targetFriend", "bob");
+        chessboard board = openBoard("alice", newGame("alice", "bob", 0, 86400));
+        synchronized (server) {
+            shadowOf(board).clickMenuItem(R.id.opponentAccountIcon);
+            dialogFragment(board, "OtherPlayerInfoFragment").dismiss();
+            board.getSupportFragmentManager().executePendingTransactions();
+        }
+        answered();
+        offline(() -> {
+            shadowOf(board).clickMenuItem(R.id.opponentAccountIcon);
+            View profile = dialog(board, "OtherPlayerInfoFragment");
+            waitFor(() -> profile.findViewById(R.id.bodyLayout).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, profile.findViewById(R.id.profile_progress).getVisibility());
+        });
     }
 }

@@ -3,6 +3,7 @@ package com.evvomex.chessgame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,28 @@ public class GamesTest extends GamesTestBase {
         assertTrue(frankBoard.getBooleanExtra("isWhitePlayer?", false));
         assertEquals(1, frankBoard.getIntExtra("clockType", 0));
         waitFor(() -> waiting.getDialog() == null);
+    }
+
+    /** A1, A2: a request to anyone and one to a named player, each closed before the server answers. */
+    @Test
+    public void newGameDialogClosedBeforeTheAnswer() {
+        alt_FrontPage frank = home("frank");
+        synchronized (server) {
+            press(askAnyone(frank, R.id.CorrespondenceButton, 5), R.id.sendRequestBtn);
+            dialogFragment(frank, "newGameDialog").dismiss();
+            frank.getSupportFragmentManager().executePendingTransactions();
+            View d = homeDialog(frank, 1, "newGameDialog");
+            press(d, R.id.RealtimeButton);
+            press(d, R.id.playAFriendButton);
+            waitFor(() -> d.findViewById(R.id.friendSelector) != null);
+            ((EditText) d.findViewById(R.id.friendSelector)).setText("grace");
+            ShadowToast.reset();
+            press(d, R.id.sendRequestBtn);
+            dialogFragment(frank, "newGameDialog").dismiss();
+            frank.getSupportFragmentManager().executePendingTransactions();
+        }
+        answered();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** A game dialog tagged NewGameDialog: a clock type, the prefilled player, Send; the toast. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -104,6 +105,19 @@ public class SocialRequestsTest extends SocialTestBase {
             System.clearProperty("http.proxyPort");
             System.clearProperty("http.nonProxyHosts");
         }
+    }
+
+    @Test
+    public void gameRequestsDialogClosedBeforeTheAnswer() {
+        gameRequest("dave", "ivan", 86400, 0, 0);
+        alt_FrontPage home = home("ivan");
+        synchronized (server) {
+            openRow(home, GAME_REQUESTS);
+            ((DialogFragment) shown(home, "gameRequestsDialog")).dismiss();
+            home.getSupportFragmentManager().executePendingTransactions();
+        }
+        answered();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("gameRequestsDialog"));
     }
 
     @Test

@@ -168,6 +168,16 @@ public class SocialTest extends SocialTestBase {
     }
 
     @Test
+    public void friendsPageLeftBeforeTheAnswer() {
+        alt_FrontPage home = home("erin");
+        synchronized (server) {
+            openRow(home, FRIENDS);
+            Robolectric.buildActivity(FriendPage.class, shadowOf(home).getNextStartedActivity()).setup().pause().stop().destroy();
+        }
+        answered();
+    }
+
+    @Test
     public void noFriendsInviteImageRunsFacebookInviteWithoutShowing() {
         FacebookSdk.setExecutor(task -> { });
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.evvomex.chessgame.FacebookInitProvider");
@@ -215,6 +225,20 @@ public class SocialTest extends SocialTestBase {
         waitFor(() -> friends.findViewById(R.id.no_friends_image).getVisibility() == View.VISIBLE);
         assertEquals(rankings.getString(R.string.have_no_friends), text(friends, R.id.NetworkUnavailableText));
         assertEquals(0, ((RecyclerView) friends.findViewById(R.id.globalrankings)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void friendsRankingClosedBeforeTheAnswer() {
+        alt_FrontPage home = home("erin");
+        synchronized (server) {
+            DialogFragment rankings = (DialogFragment) rankings(home);
+            tab(rankings.getView().findViewById(R.id.rankingsTabs), 1);
+            page(rankings, FriendsRankingsFragment.class);
+            rankings.dismiss();
+            home.getSupportFragmentManager().executePendingTransactions();
+        }
+        answered();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("rankings"));
     }
 
     @Test
@@ -280,6 +304,21 @@ public class SocialTest extends SocialTestBase {
         tap(feedback.getView(), R.id.SubmitFeedbackButton);
         waitToast("Submitting failed!\n Please try again later");
         waitFor(() -> !feedback.isAdded());
+    }
+
+    @Test
+    public void feedbackDialogClosedBeforeTheAnswer() {
+        alt_FrontPage home = home("erin");
+        synchronized (server) {
+            openRow(home, FEEDBACK);
+            DialogFragment feedback = (DialogFragment) shown(home, "feedbackDialog");
+            type(feedback.getView(), R.id.FeedbackEditText, "Closed too soon");
+            tap(feedback.getView(), R.id.SubmitFeedbackButton);
+            feedback.dismiss();
+            home.getSupportFragmentManager().executePendingTransactions();
+        }
+        answered();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

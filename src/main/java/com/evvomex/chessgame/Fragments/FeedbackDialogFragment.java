@@ -78,6 +78,9 @@ public class FeedbackDialogFragment extends DialogFragment {
         stringRequester.VolleyRequest(paramList, paramNames, new StringRequester.VolleyCallback() {
             @Override
             public void onSuccess(String result) {
+                if (!isAdded()) {
+                    return;
+                }
                 Boolean success;
                 // A non-JSON body, or a missing or non-boolean "success" key, throws JSONException
                 // and is reported as a failure.

@@ -104,6 +104,9 @@ public class GameRequestsDialogFragment extends DialogFragment {
         StringRequest retrieveActiveGameRequests = new StringRequest(Request.Method.POST, AppConfig.URL_GETACTIVEGAMEREQUESTS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 // parsing into array list of custom objects
                 gameRequestsArray = parseGameArrayResponse(response);
                 // An empty result swaps the list for the empty message. A non-empty one restores
@@ -122,6 +125,9 @@ public class GameRequestsDialogFragment extends DialogFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 // In Volley, NoConnectionError is a subclass of NetworkError, so it must be tested
                 // before the NetworkError branch. Error types not listed here show no toast.
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {

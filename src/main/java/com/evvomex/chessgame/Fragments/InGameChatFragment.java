@@ -213,6 +213,9 @@ public class InGameChatFragment extends DialogFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (!isAdded()) {
+                    return;
+                }
                 // NoConnectionError is a subclass of NetworkError, so it must be tested before
                 // NetworkError to get its own toast. Errors of any other type show nothing.
                 if(volleyError instanceof TimeoutError || volleyError instanceof NoConnectionError) {

@@ -111,8 +111,8 @@ public class PlayerInfoFragment extends DialogFragment {
 
         headerLayout = v.findViewById(R.id.headerLayout);
         bodyLayout = v.findViewById(R.id.bodyLayout);
-        // The body stays hidden and the spinner shows until onResponse swaps them. The error
-        // listener does not change either view.
+        // The body stays hidden and the spinner shows until the reply or the error listener swaps
+        // them.
         bodyLayout.setVisibility(v.INVISIBLE);
         profileProgress = (ProgressBar) v.findViewById(R.id.profile_progress);
         profileProgress.setVisibility(v.VISIBLE);
@@ -185,6 +185,9 @@ public class PlayerInfoFragment extends DialogFragment {
 
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 // The body is revealed before parsing. A malformed reply still shows the body,
                 // with its fields left at their layout defaults.
                 profileProgress.setVisibility(profileProgress.GONE);
@@ -199,6 +202,10 @@ public class PlayerInfoFragment extends DialogFragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                // A failed request ends the wait as a malformed reply does: the body shows with
+                // its fields left at their layout defaults.
+                profileProgress.setVisibility(profileProgress.GONE);
+                bodyLayout.setVisibility(bodyLayout.VISIBLE);
                 if (error instanceof TimeoutError) {
                 } else if (error instanceof NoConnectionError) {
                 } else if (error instanceof AuthFailureError) {

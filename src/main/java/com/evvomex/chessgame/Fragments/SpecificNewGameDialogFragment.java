@@ -182,6 +182,9 @@ public class SpecificNewGameDialogFragment extends DialogFragment
 
 
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 // The raw server response is shown to the user as it arrives.
                 Toast.makeText(getActivity(), response, Toast.LENGTH_SHORT).show();
 
@@ -190,6 +193,9 @@ public class SpecificNewGameDialogFragment extends DialogFragment
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("VolleyError", "Error with game response");
                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
 

@@ -95,6 +95,9 @@ public class DrawRequestContainerFragment extends DialogFragment{
 
             @Override
             public void onSuccess(String result) {
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     // The progress bar is hidden before parsing, so it disappears even when the
                     // response is not valid JSON.

@@ -174,6 +174,9 @@ public class FriendPageFragment extends Fragment implements AdapterFriends.Click
         StringRequest getFriends = new StringRequest(Request.Method.POST, AppConfig.URL_GET_FRIENDS_LIST, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 friendArray = parseFriendListResponse(response);
                 adapterFriends.setFriendList(friendArray);
             }

@@ -111,6 +111,9 @@ public class FriendsRankingsFragment extends Fragment implements AdapterRankings
         StringRequest request = new StringRequest(Request.Method.POST, getRequestURL(10), new Response.Listener<String>(){
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Parsing runs first because it also picks which overlay views show. The adapter
                 // then gets the new list, which may be partial or empty.
                 rankingArray = parseJsonResponse(response);

@@ -269,6 +269,9 @@ public class GeneralGameTimeSF extends Fragment {
 
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject gameResponse = new JSONObject(response);
                     // getBoolean throws if "match" is missing, so a response without it only
@@ -328,6 +331,9 @@ public class GeneralGameTimeSF extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.d("VolleyError", "Error with game response");
                         // The Volley error message can be null, in which case the toast shows no
                         // useful text.

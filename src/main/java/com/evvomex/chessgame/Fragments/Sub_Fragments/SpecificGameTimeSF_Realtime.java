@@ -207,11 +207,17 @@ public class SpecificGameTimeSF_Realtime extends Fragment{
         StringRequest gameQueue = new StringRequest(Request.Method.POST, AppConfig.URL_INDIVIDUALGAMEREQUEST, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), response, Toast.LENGTH_SHORT).show();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.d("VolleyError", "Error with game response");
                 Toast.makeText(getActivity(),error.getMessage(),Toast.LENGTH_LONG).show();
             }
