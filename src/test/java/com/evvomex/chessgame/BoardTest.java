@@ -358,6 +358,20 @@ public class BoardTest extends GamesTestBase {
         assertNull(refresh.getDialog());
     }
 
+    /** A17: the refresh dialog still reloads the board after a rotation. */
+    @Test
+    public void refreshDialogReloadsBoardAfterRotation() {
+        ChessServer.Game g = newGame("alice", "bob", 0, 86400);
+        login("alice");
+        ActivityController<chessboard> controller = Robolectric.buildActivity(chessboard.class, boardIntent(g, "alice"));
+        offline(() -> dialog(controller.setup().get(), "RefreshFragment"));
+        chessboard board = controller.recreate().get();
+        answered();
+        serverMove(g, "64", "44");
+        press(dialog(board, "RefreshFragment"), R.id.RefreshBoardButton);
+        waitFor(() -> "white_pawn".equals(pieceAt(board, 4, 4)));
+    }
+
     /** A18: the opponent's profile opens from the board with the server's data. */
     @Test
     public void opponentProfileFromBoard() {

@@ -35,11 +35,13 @@ public class RefreshBoardDialogFragment extends DialogFragment {
     /**
      * Must run before the button is clicked. Type 0 needs an activity implementing
      * getBoardStateInterface, and type 1 needs getMoveHistoryInterface; otherwise the cast throws
-     * ClassCastException. Any other value sets neither listener. These fields come only from this
-     * call, not from arguments.
+     * ClassCastException. Any other value sets neither listener. The type is also kept in the
+     * arguments the caller set, so a dialog restored after recreation sets the listener again
+     * from its new activity.
      */
     public void setData(Activity activity, int typeOfRefresh) {
         this.typeOfRefresh = typeOfRefresh;
+        getArguments().putInt("typeOfRefresh", typeOfRefresh);
         if (typeOfRefresh == 0) {
             getBoardStateInterface = (getBoardStateInterface) activity;
         } else if (typeOfRefresh == 1) {
@@ -51,6 +53,9 @@ public class RefreshBoardDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            setData(getActivity(), getArguments().getInt("typeOfRefresh"));
+        }
     }
 
     @Override
