@@ -16,16 +16,16 @@ public class EndGameDialogFragment extends DialogFragment {
     public int gameStatus;
     /**
      * These fields are static, so every instance shares them. They still hold the last dialog's
-     * names, scores and views after it closes.
+     * names and scores after it closes; the views belong to each dialog alone.
      */
     public static String p1Name;
     public static String p2Name;
     public static String p1Score;
     public static String p2Score;
-    public static TextView winnerNameTextBox;
-    public static TextView loserNameTextBox;
-    public static TextView winnerScoreTextBox;
-    public static TextView loserScoreTextBox;
+    public TextView winnerNameTextBox;
+    public TextView loserNameTextBox;
+    public TextView winnerScoreTextBox;
+    public TextView loserScoreTextBox;
     public static int gameStatusInteger;
     private TextView Winner_Text, Loser_Text;
 

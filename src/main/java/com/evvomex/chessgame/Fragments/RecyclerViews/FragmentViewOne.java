@@ -83,6 +83,7 @@ public class FragmentViewOne extends Fragment implements AdapterGames.ClickListe
 
     boolean isWhitePlayer;
     boolean displayEmptyMessage;
+    boolean timersCancelled;
 
     PushReceiver mPushReceiver;
     SwipeRefreshLayout ActiveGamesRefreshLayout;
@@ -156,6 +157,11 @@ public class FragmentViewOne extends Fragment implements AdapterGames.ClickListe
         super.onResume();
         // Registered on every resume and removed in onPause (and onDestroy).
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mPushReceiver, pushIntentFilter);
+        // The timers onPause cancelled start again from a fresh list, whose clocks allow for the
+        // time spent away.
+        if (timersCancelled) {
+            sendJsonRequest();
+        }
     }
 
     @Override
@@ -401,8 +407,9 @@ public class FragmentViewOne extends Fragment implements AdapterGames.ClickListe
     public void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mPushReceiver);
-        // Stops ticking timers while the list is not visible.
+        // Stops ticking timers while the list is not visible; onResume reloads the list.
         cancelTheTimers(adapterGames.getDynamicCountDownTimers());
+        timersCancelled = true;
     }
 
     public static void cancelTheTimers(ArrayList<DynamicCountDownTimer> dynamicCountDownTimers) {
