@@ -160,8 +160,7 @@ public class PlayerInfoFragment extends DialogFragment {
 
 
     public void SendGameRequest(String opponentname) {
-        // mStackLevel advances twice per call. Starting from 0, the new dialog receives 1 and the
-        // field ends at 2.
+        // mStackLevel advances once per call, and the new dialog receives the new level.
         mStackLevel++;
 
         /** Own transaction so the dialog is added to the back stack **/
@@ -169,7 +168,7 @@ public class PlayerInfoFragment extends DialogFragment {
         ft.addToBackStack(null);
 
         /** Create and show the dialog **/
-        DialogFragment newGameDialogFragment = RematchGameDialogFragment.newInstance(mStackLevel++, opponentname);
+        DialogFragment newGameDialogFragment = RematchGameDialogFragment.newInstance(mStackLevel, opponentname);
         newGameDialogFragment.show(ft, "NewGameDialog");
     }
 

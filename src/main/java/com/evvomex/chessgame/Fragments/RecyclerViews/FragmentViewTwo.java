@@ -327,7 +327,7 @@ public class FragmentViewTwo extends Fragment implements AdapterGamesFinished.Cl
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         // Added to the back stack so Back dismisses the rematch dialog and returns to this list.
         ft.addToBackStack(null);
-        DialogFragment newFragment = RematchGameDialogFragment.newInstance(mStackLevel++, opponentname);
+        DialogFragment newFragment = RematchGameDialogFragment.newInstance(mStackLevel, opponentname);
         newFragment.show(ft, "NewGameDialog");
     }
 

@@ -124,13 +124,14 @@ public class GlobalRankingsFragment extends Fragment implements AdapterRankings.
     }
 
     /**
-     * A null or empty body returns an empty list and leaves the overlay views as they are. Once
-     * the body parses as an array, all overlays hide, even for an empty array. A parse failure
-     * changes no views and returns the rows read so far.
+     * A null or empty body returns an empty list and shows the bad-connection view. Once the body
+     * parses as an array, all overlays hide, even for an empty array. A parse failure shows the
+     * bad-connection view and returns the rows read so far.
      */
     private ArrayList<Ranking> parseJsonResponse(String response) {
         ArrayList<Ranking> rankingArray = new ArrayList<>();
         if (response == null || response.length() == 0){
+            setBadConnectionImages();
             return rankingArray;
         }
         try {
@@ -153,6 +154,7 @@ public class GlobalRankingsFragment extends Fragment implements AdapterRankings.
 
             }
         }catch (JSONException e) {
+            setBadConnectionImages();
         }
         return rankingArray;
     }
