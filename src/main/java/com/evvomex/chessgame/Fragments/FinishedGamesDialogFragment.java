@@ -284,8 +284,7 @@ public class FinishedGamesDialogFragment extends DialogFragment
     }
 
     /**
-     * The stack level rises twice per click because of the pre-increment and then the
-     * post-increment. Starting from 0, the new dialog receives 1 and the field ends at 2.
+     * The stack level rises once per click, and the new dialog receives the raised level.
      */
     @Override
     public void RematchClicked (View v, int position, String opponentname) {
@@ -293,7 +292,7 @@ public class FinishedGamesDialogFragment extends DialogFragment
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         // Added to the back stack so Back closes the rematch dialog and returns here.
         ft.addToBackStack(null);
-        RematchGameDialogFragment rematchGameDialogFragment = RematchGameDialogFragment.newInstance(mStackLevel++, opponentname);
+        RematchGameDialogFragment rematchGameDialogFragment = RematchGameDialogFragment.newInstance(mStackLevel, opponentname);
         rematchGameDialogFragment.show(ft, "NewGameDialog");
     }
 }

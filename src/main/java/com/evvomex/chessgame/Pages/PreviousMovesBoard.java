@@ -478,7 +478,7 @@ public class PreviousMovesBoard extends AppCompatActivity implements MoveHistory
         android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.addToBackStack(null);
 
-        RematchGameDialogFragment rematchGameDialog = RematchGameDialogFragment.newInstance(mStackLevel++, opponentname);
+        RematchGameDialogFragment rematchGameDialog = RematchGameDialogFragment.newInstance(mStackLevel, opponentname);
         rematchGameDialog.show(ft, "NewGameDialog");
     }
 
