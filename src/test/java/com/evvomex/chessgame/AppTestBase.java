@@ -97,6 +97,20 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs the action while connections go to a proxy port nothing listens on, as with no network. */
+    protected static void offline(Runnable action) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        System.setProperty("http.nonProxyHosts", "");
+        try {
+            action.run();
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            System.clearProperty("http.nonProxyHosts");
+        }
+    }
+
     /** Posts a form to the stand-in server as another client would; returns the body. */
     protected static String post(String path, String... keyValues) {
         try {

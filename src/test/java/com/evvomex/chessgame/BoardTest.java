@@ -253,20 +253,6 @@ public class BoardTest extends GamesTestBase {
         assertNull(board.getSupportFragmentManager().findFragmentByTag("inGameChat"));
     }
 
-    /** Runs the action while connections go to a proxy port nothing listens on, as with no network. */
-    private static void offline(Runnable action) {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
-        System.setProperty("http.nonProxyHosts", "");
-        try {
-            action.run();
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-            System.clearProperty("http.nonProxyHosts");
-        }
-    }
-
     /** A16: the move history replays the game's states forwards and back. */
     @Test
     public void replayMoves() {

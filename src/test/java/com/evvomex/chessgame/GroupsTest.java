@@ -62,22 +62,14 @@ public class GroupsTest extends GroupTestBase {
     public void pullToRefreshWithoutNetworkStopsTheSpinner() {
         SpecificGroupPage page = openMyGroup("judy", newGroup("judy", "Pawns", R.id.PrivacyPublic));
         GeneralGroupsPage groups = groupsPage("judy");
-        // Connections now go to a proxy port nothing listens on, as with no network.
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
-        System.setProperty("http.nonProxyHosts", "");
-        try {
+        offline(() -> {
             for (Object[] pulled : new Object[][]{{groups, R.id.GroupsRefreshLayout}, {page, R.id.GroupPostRefreshLayout}}) {
                 FragmentActivity activity = (FragmentActivity) pulled[0];
                 pull(activity, (Integer) pulled[1]);
                 until(() -> activity.findViewById(R.id.bad_connection_image).getVisibility() == View.VISIBLE);
                 assertFalse(((SwipeRefreshLayout) activity.findViewById((Integer) pulled[1])).isRefreshing());
             }
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-            System.clearProperty("http.nonProxyHosts");
-        }
+        });
     }
 
     @Test

@@ -91,20 +91,12 @@ public class SocialRequestsTest extends SocialTestBase {
         View notified = waitRow(notifications(home), R.id.name_and_elo, "ivan (");
         openRow(home, GAME_REQUESTS);
         View requested = waitRow(shown(home, "gameRequestsDialog").getView().findViewById(R.id.friendGameList), R.id.name_and_elo, "ivan (");
-        // Connections now go to a proxy port nothing listens on, as with no network.
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
-        System.setProperty("http.nonProxyHosts", "");
-        try {
+        offline(() -> {
             tap(notified, R.id.gameRequestReject);
             waitToast(home.getString(R.string.lost_in_ether));
             tap(requested, R.id.gameRequestAccept);
             waitToast(home.getString(R.string.lost_in_ether));
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-            System.clearProperty("http.nonProxyHosts");
-        }
+        });
     }
 
     @Test
