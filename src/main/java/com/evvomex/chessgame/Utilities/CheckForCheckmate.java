@@ -12,17 +12,17 @@ public class CheckForCheckmate {
      * This method checks all possible moves for white player (loops through every active white piece)
      * 1 or more possible moves means there is still a chance to save their king, thus no checkmate.
      * @param previousBoard A 2D string array which stores every position on the chess board
-     * @return checkMate, this is the flag to determine if current state means checkmate. True means white is still safe, false means (white king not safe and) checkmate.
+     * @return hasPossibleMoves, this is the flag to determine if current state means checkmate. True means white is still safe, false means (white king not safe and) checkmate.
      */
 
     public static boolean checkAllPossibleMovesForWhite(String[][] previousBoard) {                                  //Method to check for possible white moves relative to where they are on the chess board.
 
 
-        // The name checkMate is kept, but true means at least one white move leaves the white king
+        // hasPossibleMoves is true when at least one white move leaves the white king
         // safe, so white is not checkmated. False comes back when no white piece has such a move.
         // This scan never tests the current position on its own, so false also results when the
         // king is not attacked but no legal move exists.
-        boolean checkMate = false, isWhite;
+        boolean hasPossibleMoves = false, isWhite;
 
         // Squares are visited row by row from [0][0] to [7][7]. The first piece with a saving move
         // ends the scan, so later pieces are never tried.
@@ -45,44 +45,44 @@ public class CheckForCheckmate {
                         switch (previousBoard[i][j]) {          // Determines which white piece is present, call its method if detected.
 
                             case "P":
-                                checkMate = whitePawnPossibleMoves(i, j, previousBoard);
-                                if (checkMate) { // One move that leaves the white king safe is sufficient to not be checkmate, return true (not checkmated)
-                                    return checkMate;
+                                hasPossibleMoves = whitePawnPossibleMoves(i, j, previousBoard);
+                                if (hasPossibleMoves) { // One move that leaves the white king safe is sufficient to not be checkmate, return true (not checkmated)
+                                    return hasPossibleMoves;
                                 }
                                 break;
                             case "B":
-                                checkMate = whiteBishopPossibleMoves(i, j, previousBoard);
-                                if (checkMate) {
-                                    return checkMate;
+                                hasPossibleMoves = whiteBishopPossibleMoves(i, j, previousBoard);
+                                if (hasPossibleMoves) {
+                                    return hasPossibleMoves;
                                 }
                                 break;
                             case "Q":
-                                checkMate = whiteQueenPossibleMoves(i, j, previousBoard);
-                                if (checkMate) {
-                                    return checkMate;
+                                hasPossibleMoves = whiteQueenPossibleMoves(i, j, previousBoard);
+                                if (hasPossibleMoves) {
+                                    return hasPossibleMoves;
                                 }
                                 break;
                             case "R":
-                                checkMate = whiteRookPossibleMoves(i, j, previousBoard);
-                                if (checkMate) {
-                                    return checkMate;
+                                hasPossibleMoves = whiteRookPossibleMoves(i, j, previousBoard);
+                                if (hasPossibleMoves) {
+                                    return hasPossibleMoves;
                                 }
                                 break;
 
                             // In this encoding "K" is the knight and "A" is the king.
                             case "K":
-                                checkMate = whiteKnightPossibleMoves(i, j, previousBoard);
-                                if (checkMate) {
-                                    return checkMate;
+                                hasPossibleMoves = whiteKnightPossibleMoves(i, j, previousBoard);
+                                if (hasPossibleMoves) {
+                                    return hasPossibleMoves;
                                 }
                                 break;
 
                             // "A" marks the white king, so both single-step moves and castling are
                             // tried from here.
                             case "A":
-                                checkMate = whiteKingPossibleMoves(i, j, previousBoard);
-                                if (checkMate) {
-                                    return checkMate;
+                                hasPossibleMoves = whiteKingPossibleMoves(i, j, previousBoard);
+                                if (hasPossibleMoves) {
+                                    return hasPossibleMoves;
                                 }
                                 break;
 
@@ -92,7 +92,7 @@ public class CheckForCheckmate {
                 }
             }
         }
-        return checkMate;
+        return hasPossibleMoves;
     } // checkAllPossibleMovesForWhite method ends.
 
     /**
@@ -105,7 +105,7 @@ public class CheckForCheckmate {
         System.out.println("Entering the checkAllPossibleMovesForBlack method");
         System.out.println("chessBoard[][]: " + previousBoard[1][0]);
 
-        boolean checkMate = false, isBlack;
+        boolean hasPossibleMoves = false, isBlack;
 
         System.out.println("Commence looper");
         for (int i = 0; i < 8; i++) {           // Loop for rows.
@@ -124,41 +124,41 @@ public class CheckForCheckmate {
                         switch (previousBoard[i][j]) {          // Determines which black piece is present, call its method if detected.
 
                             case "p":
-                                checkMate = blackPawnPossibleMoves(i, j, previousBoard);
-                                if (checkMate) { // One move that leaves the black king safe is sufficient to not be checkmate, return true (not checkmated)
-                                    return checkMate;
+                                hasPossibleMoves = blackPawnPossibleMoves(i, j, previousBoard);
+                                if (hasPossibleMoves) { // One move that leaves the black king safe is sufficient to not be checkmate, return true (not checkmated)
+                                    return hasPossibleMoves;
                                 }
                                 break;
                             case "b":
-                                checkMate = blackBishopPossibleMoves(i, j, previousBoard);
-                                if (checkMate) {
-                                    return checkMate;
+                                hasPossibleMoves = blackBishopPossibleMoves(i, j, previousBoard);
+                                if (hasPossibleMoves) {
+                                    return hasPossibleMoves;
                                 }
                                 break;
                             case "q":
-                                checkMate = blackQueenPossibleMoves(i, j, previousBoard);
-                                if (checkMate) {
-                                    return checkMate;
+                                hasPossibleMoves = blackQueenPossibleMoves(i, j, previousBoard);
+                                if (hasPossibleMoves) {
+                                    return hasPossibleMoves;
                                 }
                                 break;
                             case "r":
-                                checkMate = blackRookPossibleMoves(i, j, previousBoard);
-                                System.out.println("notCheckMated: " + checkMate);
-                                if (checkMate) {
-                                    return checkMate;
+                                hasPossibleMoves = blackRookPossibleMoves(i, j, previousBoard);
+                                System.out.println("notCheckMated: " + hasPossibleMoves);
+                                if (hasPossibleMoves) {
+                                    return hasPossibleMoves;
                                 }
                                 break;
                             // In this encoding "k" is the black knight and "a" is the black king.
                             case "k":
-                                checkMate = blackKnightPossibleMoves(i, j, previousBoard);
-                                if (checkMate) {
-                                    return checkMate;
+                                hasPossibleMoves = blackKnightPossibleMoves(i, j, previousBoard);
+                                if (hasPossibleMoves) {
+                                    return hasPossibleMoves;
                                 }
                                 break;
                             case "a":
-                                checkMate = blackKingPossibleMoves(i, j, previousBoard);
-                                if (checkMate) {
-                                    return checkMate;
+                                hasPossibleMoves = blackKingPossibleMoves(i, j, previousBoard);
+                                if (hasPossibleMoves) {
+                                    return hasPossibleMoves;
                                 }
                                 break;
 
@@ -167,7 +167,7 @@ public class CheckForCheckmate {
                 }
             }
         }
-        return checkMate;
+        return hasPossibleMoves;
     } // checkAllPossibleMovesForBlack method ends.
 
     /**
@@ -183,7 +183,7 @@ public class CheckForCheckmate {
         // The list collects every safe move as from-row, from-column, to-row, to-column and the
         // replaced cell. It is never parsed; only its length is read. For example, a push from
         // [6][4] to an empty [5][4] adds "6454 ".
-        boolean checkMate = false;
+        boolean hasPossibleMoves = false;
         String list = "";
 
         // k takes -1 and then +1, selecting the two diagonal columns used for captures.
@@ -344,10 +344,10 @@ public class CheckForCheckmate {
 
         // A non-empty list is the only signal used. Any single entry makes the result true.
         if (list.length() > 0) {
-            checkMate = true;
+            hasPossibleMoves = true;
         }
 
-        return checkMate;
+        return hasPossibleMoves;
 
     } // whitePawnPossibleMoves method ends
 
@@ -361,7 +361,7 @@ public class CheckForCheckmate {
      */
     private static boolean whiteBishopPossibleMoves(int i, int j, String[][] chessBoard) {
 
-        boolean checkMate = false;
+        boolean hasPossibleMoves = false;
         String list = "";
         // count is the distance along the current diagonal. It is reset to 1 before each new
         // direction; without the reset, a later direction would start past its nearest squares.
@@ -414,10 +414,10 @@ public class CheckForCheckmate {
         }
 
         if (list.length() > 0) {
-            checkMate = true;
+            hasPossibleMoves = true;
         }
 
-        return checkMate;
+        return hasPossibleMoves;
 
     } // whiteBishopPossibleMoves method ends
 
@@ -431,7 +431,7 @@ public class CheckForCheckmate {
      */
     private static boolean whiteQueenPossibleMoves(int i, int j, String[][] chessBoard) {
 
-        boolean checkMate = false;
+        boolean hasPossibleMoves = false;
         String list = "";
         int count = 1;
 
@@ -485,10 +485,10 @@ public class CheckForCheckmate {
             }
         }
         if (list.length() > 0) {
-            checkMate = true;
+            hasPossibleMoves = true;
         }
 
-        return checkMate;
+        return hasPossibleMoves;
 
     } // whiteQueenPossibleMoves method ends
 
@@ -502,7 +502,7 @@ public class CheckForCheckmate {
      */
     private static boolean whiteRookPossibleMoves(int i, int j, String[][] chessBoard) {
 
-        boolean checkMate = false;
+        boolean hasPossibleMoves = false;
         String list = "";
         int count = 1;
 
@@ -592,11 +592,11 @@ public class CheckForCheckmate {
         }
 
         if (list.length() > 0) {
-            checkMate = true;
+            hasPossibleMoves = true;
 
         }
 
-        return checkMate;
+        return hasPossibleMoves;
 
     } // whiteRookPossibleMoves method ends
 
@@ -610,7 +610,7 @@ public class CheckForCheckmate {
      */
     private static boolean whiteKnightPossibleMoves(int i, int j, String[][] chessBoard) {
 
-        boolean checkMate = false;
+        boolean hasPossibleMoves = false;
         String list = "";
 
         // Each (k, l) pair tries the offsets (k, 2l) and (2k, l), so the four passes cover all
@@ -664,10 +664,10 @@ public class CheckForCheckmate {
 
         }
         if (list.length() > 0) {
-            checkMate = true;
+            hasPossibleMoves = true;
         }
 
-        return checkMate;
+        return hasPossibleMoves;
 
     } // whiteKnightPossibleMoves method ends
 
@@ -681,7 +681,7 @@ public class CheckForCheckmate {
      */
     private static boolean whiteKingPossibleMoves(int i, int j, String[][] chessBoard) {
 
-        boolean checkMate = false;
+        boolean hasPossibleMoves = false;
         String list = "";
 
         String temp;
@@ -780,11 +780,11 @@ public class CheckForCheckmate {
         }
 
         if (list.length() > 0) {
-            checkMate = true;
+            hasPossibleMoves = true;
         }
 
 
-        return checkMate;
+        return hasPossibleMoves;
 
     } // whiteKingPossibleMoves method ends
 
@@ -799,7 +799,7 @@ public class CheckForCheckmate {
     private static boolean blackPawnPossibleMoves(int i, int j, String[][] chessBoard) {
 
         // Black pawns move toward row 7, so every target below is one or two rows higher in index.
-        boolean checkMate = false;
+        boolean hasPossibleMoves = false;
         String list = "";
 
         for (int k = -1; k <= 1; k += 2) {
@@ -950,10 +950,10 @@ public class CheckForCheckmate {
         }catch (Exception ex){}
 
         if (list.length() > 0) {
-            checkMate = true;
+            hasPossibleMoves = true;
         }
 
-        return checkMate;
+        return hasPossibleMoves;
 
     } // blackPawnPossibleMoves method ends
 
@@ -968,7 +968,7 @@ public class CheckForCheckmate {
     private static boolean blackBishopPossibleMoves(int i, int j, String[][] chessBoard) {
 
 
-        boolean checkMate = false;
+        boolean hasPossibleMoves = false;
         String list = "";
         // count is the distance along the current diagonal and is reset before each new direction.
         int count = 1;
@@ -1018,10 +1018,10 @@ public class CheckForCheckmate {
 
         }
         if (list.length() > 0) {
-            checkMate = true;
+            hasPossibleMoves = true;
         }
 
-        return checkMate;
+        return hasPossibleMoves;
 
     } // blackBishopPossibleMoves method ends
 
@@ -1036,7 +1036,7 @@ public class CheckForCheckmate {
     private static boolean blackQueenPossibleMoves(int i, int j, String[][] chessBoard) {
 
 
-        boolean checkMate = false;
+        boolean hasPossibleMoves = false;
         String list = "";
         int count = 1;
 
@@ -1085,10 +1085,10 @@ public class CheckForCheckmate {
             }
         }
         if (list.length() > 0) {
-            checkMate = true;
+            hasPossibleMoves = true;
         }
 
-        return checkMate;
+        return hasPossibleMoves;
 
     } // blackQueenPossibleMoves method ends
 
@@ -1103,7 +1103,7 @@ public class CheckForCheckmate {
     private static boolean blackRookPossibleMoves(int i, int j, String[][] chessBoard) {
 
 
-        boolean checkMate = false;
+        boolean hasPossibleMoves = false;
         String list = "";
         int count = 1;
 
@@ -1188,11 +1188,11 @@ public class CheckForCheckmate {
         }
         System.out.println(list.length());
         if (list.length() > 0) {
-            checkMate = true;
+            hasPossibleMoves = true;
         }
 
-        System.out.println("This is the rook's hasPossibleMoves value: " + checkMate);
-        return checkMate;
+        System.out.println("This is the rook's hasPossibleMoves value: " + hasPossibleMoves);
+        return hasPossibleMoves;
 
     } // blackRookPossibleMoves method ends
 
@@ -1206,7 +1206,7 @@ public class CheckForCheckmate {
      */
     private static boolean blackKnightPossibleMoves(int i, int j, String[][] chessBoard) {
 
-        boolean checkMate = false;
+        boolean hasPossibleMoves = false;
         String list = "";
 
         // Each (k, l) pair tries the offsets (k, 2l) and (2k, l), covering the eight knight
@@ -1257,11 +1257,11 @@ public class CheckForCheckmate {
         }
 
         if (list.length() > 0) {
-            checkMate = true;
+            hasPossibleMoves = true;
         }
 
 
-        return checkMate;
+        return hasPossibleMoves;
 
     }  // blackKnightPossibleMoves method ends
 
@@ -1275,7 +1275,7 @@ public class CheckForCheckmate {
      */
     private static boolean blackKingPossibleMoves(int i, int j, String[][] chessBoard) {
 
-        boolean checkMate = false;
+        boolean hasPossibleMoves = false;
         String list = "";
 
         String temp;
@@ -1370,10 +1370,10 @@ public class CheckForCheckmate {
             } catch (Exception ex) {}
         }
         if (list.length() > 0) {
-            checkMate = true;
+            hasPossibleMoves = true;
         }
 
-        return checkMate;
+        return hasPossibleMoves;
 
     } // blackKingPossibleMoves method ends
 
