@@ -223,7 +223,7 @@ public class king extends piece {
 	 * "a". Otherwise the scan passes index 63 and throws outside the try.
 	 */
 	public static boolean blackKingSafe() {
-		boolean scenario = true;
+		boolean safe = true;
 		int m = 1;
 		int kingPosition;
 		for (kingPosition = 0; !"a".equals(chessboard.chessBoard[kingPosition / 8][kingPosition % 8]); kingPosition++) {
@@ -240,11 +240,11 @@ public class king extends piece {
 
 							}
 							if ("B".equals(chessBoard[kingPosition / 8 + m * i][kingPosition % 8 + m * j])) {
-								scenario = false;
+								safe = false;
 								break loop;
 							}
 							if ("Q".equals(chessBoard[kingPosition / 8 + m * i][kingPosition % 8 + m * j])) {
-								scenario = false;
+								safe = false;
 								break loop;
 							}
 						} catch (Exception e) {
@@ -259,11 +259,11 @@ public class king extends piece {
 								m++;
 							}
 							if ("R".equals(chessBoard[kingPosition / 8][kingPosition % 8 + m * i])) {
-								scenario = false;
+								safe = false;
 								break loop;
 							}
 							if ("Q".equals(chessBoard[kingPosition / 8][kingPosition % 8 + m * i])) {
-								scenario = false;
+								safe = false;
 								break loop;
 							}
 						} catch (Exception e) {
@@ -274,11 +274,11 @@ public class king extends piece {
 								m++;
 							}
 							if ("R".equals(chessBoard[kingPosition / 8 + m * i][kingPosition % 8])) {
-								scenario = false;
+								safe = false;
 								break loop;
 							}
 							if ("Q".equals(chessBoard[kingPosition / 8 + m * i][kingPosition % 8])) {
-								scenario = false;
+								safe = false;
 								break loop;
 							}
 						} catch (Exception e) {
@@ -292,14 +292,14 @@ public class king extends piece {
 					for (int j = -1; j <= 1; j += 2) {
 						try {
 							if ("K".equals(chessBoard[kingPosition / 8 + i * 1][kingPosition % 8 + j * 2])) {
-								scenario = false;
+								safe = false;
 								break loop;
 							}
 						} catch (Exception e) {
 						}
 						try {
 							if ("K".equals(chessBoard[kingPosition / 8 + i * 2][kingPosition % 8 + j])) {
-								scenario = false;
+								safe = false;
 								break loop;
 							}
 						} catch (Exception e) {
@@ -310,14 +310,14 @@ public class king extends piece {
 				// it.
 				try {
 					if ("P".equals(chessBoard[kingPosition / 8 + 1][kingPosition % 8 - 1])) {
-						scenario = false;
+						safe = false;
 						break loop;
 					}
 				} catch (Exception e) {
 				}
 				try {
 					if ("P".equals(chessBoard[kingPosition / 8 + 1][kingPosition % 8 + 1])) {
-						scenario = false;
+						safe = false;
 						break loop;
 					}
 				} catch (Exception e) {
@@ -328,7 +328,7 @@ public class king extends piece {
 						if (i != 0 || j != 0) {
 							try {
 								if ("A".equals(chessBoard[kingPosition / 8 + i][kingPosition % 8 + j])) {
-									scenario = false;
+									safe = false;
 									break loop;
 								}
 							} catch (Exception e) {
@@ -339,14 +339,14 @@ public class king extends piece {
 			}
 		} catch (Exception e) {
 		}
-		return scenario;
+		return safe;
 	}
 
 	/**
 	 * Mirror of blackKingSafe for "A", with the lowercase attackers.
 	 */
 	public static boolean whiteKingSafe() {
-		boolean scenario = true;
+		boolean safe = true;
 		int m = 1;
 		int kingPosition;
 		for (kingPosition = 0; !"A".equals(chessboard.chessBoard[kingPosition / 8][kingPosition % 8]); kingPosition++) {
@@ -360,11 +360,11 @@ public class king extends piece {
 								m++;
 							}
 							if ("b".equals(chessBoard[kingPosition / 8 + m * i][kingPosition % 8 + m * j])) {
-								scenario = false;
+								safe = false;
 								break loop;
 							}
 							if ("q".equals(chessBoard[kingPosition / 8 + m * i][kingPosition % 8 + m * j])) {
-								scenario = false;
+								safe = false;
 								break loop;
 							}
 						} catch (Exception e) {
@@ -379,11 +379,11 @@ public class king extends piece {
 								m++;
 							}
 							if ("r".equals(chessBoard[kingPosition / 8][kingPosition % 8 + m * i])) {
-								scenario = false;
+								safe = false;
 								break loop;
 							}
 							if ("q".equals(chessBoard[kingPosition / 8][kingPosition % 8 + m * i])) {
-								scenario = false;
+								safe = false;
 								break loop;
 							}
 						} catch (Exception e) {
@@ -394,11 +394,11 @@ public class king extends piece {
 								m++;
 							}
 							if ("r".equals(chessBoard[kingPosition / 8 + m * i][kingPosition % 8])) {
-								scenario = false;
+								safe = false;
 								break loop;
 							}
 							if ("q".equals(chessBoard[kingPosition / 8 + m * i][kingPosition % 8])) {
-								scenario = false;
+								safe = false;
 								break loop;
 							}
 						} catch (Exception e) {
@@ -411,14 +411,14 @@ public class king extends piece {
 					for (int j = -1; j <= 1; j += 2) {
 						try {
 							if ("k".equals(chessBoard[kingPosition / 8 + i * 1][kingPosition % 8 + j * 2])) {
-								scenario = false;
+								safe = false;
 								break loop;
 							}
 						} catch (Exception e) {
 						}
 						try {
 							if ("k".equals(chessBoard[kingPosition / 8 + i * 2][kingPosition % 8 + j])) {
-								scenario = false;
+								safe = false;
 								break loop;
 							}
 						} catch (Exception e) {
@@ -428,14 +428,14 @@ public class king extends piece {
 				// A "p" one row above the king (toward row 0) attacks it diagonally.
 				try {
 					if ("p".equals(chessBoard[kingPosition / 8 - 1][kingPosition % 8 - 1])) {
-						scenario = false;
+						safe = false;
 						break loop;
 					}
 				} catch (Exception e) {
 				}
 				try {
 					if ("p".equals(chessBoard[kingPosition / 8 - 1][kingPosition % 8 + 1])) {
-						scenario = false;
+						safe = false;
 						break loop;
 					}
 				} catch (Exception e) {
@@ -445,7 +445,7 @@ public class king extends piece {
 						if (i != 0 || j != 0) {
 							try {
 								if ("a".equals(chessBoard[kingPosition / 8 + i][kingPosition % 8 + j])) {
-									scenario = false;
+									safe = false;
 									break loop;
 								}
 							} catch (Exception e) {
@@ -456,6 +456,6 @@ public class king extends piece {
 			}
 		} catch (Exception e) {
 		}
-		return scenario;
+		return safe;
 	}
 }
