@@ -51,8 +51,8 @@ public class rook extends piece {
         // move's " " content doubles as the separator ("0102 "); a capture adds the letter and
         // then a space ("0105P ").
         String possibleMoves="";
-        int temp=1;
-        // j = -1 and then +1 covers both directions on each axis; temp is the distance from the
+        int distance=1;
+        // j = -1 and then +1 covers both directions on each axis; distance is measured from the
         // rook along the current ray.
         for(int j=-1;j<=1;j+=2){
             try {
@@ -61,54 +61,54 @@ public class rook extends piece {
                     // The inner try means running off the board horizontally, which throws
                     // ArrayIndexOutOfBoundsException, ends only the horizontal scan and not the
                     // vertical one for this j.
-                    while (" ".equals(chessBoard[r][c+j*temp])) {
-                        String killed=chessBoard[r][c+j*temp];
+                    while (" ".equals(chessBoard[r][c+j*distance])) {
+                        String killed=chessBoard[r][c+j*distance];
                         // Trial move: the rook is put on the target and lifted from its origin so
                         // the king check sees the resulting position. Both squares are restored
                         // before the next step, so the board is unchanged on return.
                         chessBoard[r][c]=" ";
-                        chessBoard[r][c+j*temp]="r";
-                        if(blackKingSafe()){possibleMoves+=r+""+c+""+r+""+(c+j*temp)+killed;}
+                        chessBoard[r][c+j*distance]="r";
+                        if(blackKingSafe()){possibleMoves+=r+""+c+""+r+""+(c+j*distance)+killed;}
                         chessBoard[r][c]="r";
-                        chessBoard[r][c+j*temp]=killed;
-                        temp++;
+                        chessBoard[r][c+j*distance]=killed;
+                        distance++;
                     }
                     // The first occupied square stops the ray. It is a capture only if it holds a
                     // white (uppercase) piece; a black piece adds nothing.
-                    if(Character.isUpperCase(chessBoard[r][c+j*temp].charAt(0))){
-                        String killed=chessBoard[r][c+j*temp];
+                    if(Character.isUpperCase(chessBoard[r][c+j*distance].charAt(0))){
+                        String killed=chessBoard[r][c+j*distance];
                         chessBoard[r][c]=" ";
-                        chessBoard[r][c+j*temp]="r";
-                        if(blackKingSafe()){possibleMoves+=r+""+c+""+r+""+(c+j*temp)+killed+" ";}
+                        chessBoard[r][c+j*distance]="r";
+                        if(blackKingSafe()){possibleMoves+=r+""+c+""+r+""+(c+j*distance)+killed+" ";}
                         chessBoard[r][c]="r";
-                        chessBoard[r][c+j*temp]=killed;
+                        chessBoard[r][c+j*distance]=killed;
                     }
                 }catch(Exception e){}
                 //vertical movement
-                temp=1;
+                distance=1;
                 // Running off the board vertically is caught by the outer try, which ends this
                 // direction.
-                while (" ".equals(chessBoard[r + j * temp][c])) {
-                    String killed=chessBoard[r+j*temp][c];
+                while (" ".equals(chessBoard[r + j * distance][c])) {
+                    String killed=chessBoard[r+j*distance][c];
                     chessBoard[r][c]=" ";
-                    chessBoard[r+j*temp][c]="r";
-                    if(blackKingSafe()){possibleMoves+=r+""+c+""+(r+j*temp)+""+c+killed;}
+                    chessBoard[r+j*distance][c]="r";
+                    if(blackKingSafe()){possibleMoves+=r+""+c+""+(r+j*distance)+""+c+killed;}
                     chessBoard[r][c]="r";
-                    chessBoard[r+j*temp][c]=killed;
-                    temp++;
+                    chessBoard[r+j*distance][c]=killed;
+                    distance++;
                 }
-                if(Character.isUpperCase(chessBoard[r + j * temp][c].charAt(0))){
-                    String killed=chessBoard[r+j*temp][c];
+                if(Character.isUpperCase(chessBoard[r + j * distance][c].charAt(0))){
+                    String killed=chessBoard[r+j*distance][c];
                     chessBoard[r][c]=" ";
-                    chessBoard[r+j*temp][c]="r";
-                    if(blackKingSafe()){possibleMoves+=r+""+c+""+(r+j*temp)+""+c+killed+" ";}
+                    chessBoard[r+j*distance][c]="r";
+                    if(blackKingSafe()){possibleMoves+=r+""+c+""+(r+j*distance)+""+c+killed+" ";}
                     chessBoard[r][c]="r";
-                    chessBoard[r+j*temp][c]=killed;
+                    chessBoard[r+j*distance][c]=killed;
                 }
             }catch (Exception e){}
-            // The vertical loop can leave through the exception with temp still advanced, so it
+            // The vertical loop can leave through the exception with distance still advanced, so it
             // must be reset before the next direction.
-            temp=1;
+            distance=1;
         }
          // An empty result is not passed on, because "".split(" ") gives one empty token and
          // substring(2,4) on it would throw.
@@ -123,50 +123,50 @@ public class rook extends piece {
      */
     public String possibleMovesWhite(int r, int c){
         String possibleMoves="";
-        int temp=1;
+        int distance=1;
         for(int j=-1;j<=1;j+=2){
             try {
                 //horizontal movement
                 try {
-                    while (" ".equals(chessBoard[r][c+j*temp])) {
-                        String killed=chessBoard[r][c+j*temp];
+                    while (" ".equals(chessBoard[r][c+j*distance])) {
+                        String killed=chessBoard[r][c+j*distance];
                         chessBoard[r][c]=" ";
-                        chessBoard[r][c+j*temp]="R";
-                        if(whiteKingSafe()){possibleMoves+=r+""+c+""+r+""+(c+j*temp)+killed;}
+                        chessBoard[r][c+j*distance]="R";
+                        if(whiteKingSafe()){possibleMoves+=r+""+c+""+r+""+(c+j*distance)+killed;}
                         chessBoard[r][c]="R";
-                        chessBoard[r][c+j*temp]=killed;
-                        temp++;
+                        chessBoard[r][c+j*distance]=killed;
+                        distance++;
                     }
-                    if(Character.isLowerCase(chessBoard[r][c+j*temp].charAt(0))){
-                        String killed=chessBoard[r][c+j*temp];
+                    if(Character.isLowerCase(chessBoard[r][c+j*distance].charAt(0))){
+                        String killed=chessBoard[r][c+j*distance];
                         chessBoard[r][c]=" ";
-                        chessBoard[r][c+j*temp]="R";
-                        if(whiteKingSafe()){possibleMoves+=r+""+c+""+r+""+(c+j*temp)+killed+" ";}
+                        chessBoard[r][c+j*distance]="R";
+                        if(whiteKingSafe()){possibleMoves+=r+""+c+""+r+""+(c+j*distance)+killed+" ";}
                         chessBoard[r][c]="R";
-                        chessBoard[r][c+j*temp]=killed;
+                        chessBoard[r][c+j*distance]=killed;
                     }
                 }catch(Exception e){}
                 //vertical movement
-                temp=1;
-                while (" ".equals(chessBoard[r + j * temp][c])) {
-                    String killed=chessBoard[r+j*temp][c];
+                distance=1;
+                while (" ".equals(chessBoard[r + j * distance][c])) {
+                    String killed=chessBoard[r+j*distance][c];
                     chessBoard[r][c]=" ";
-                    chessBoard[r+j*temp][c]="R";
-                    if(whiteKingSafe()){possibleMoves+=r+""+c+""+(r+j*temp)+""+c+killed;}
+                    chessBoard[r+j*distance][c]="R";
+                    if(whiteKingSafe()){possibleMoves+=r+""+c+""+(r+j*distance)+""+c+killed;}
                     chessBoard[r][c]="R";
-                    chessBoard[r+j*temp][c]=killed;
-                    temp++;
+                    chessBoard[r+j*distance][c]=killed;
+                    distance++;
                 }
-                if(Character.isLowerCase(chessBoard[r + j * temp][c].charAt(0))){
-                    String killed=chessBoard[r+j*temp][c];
+                if(Character.isLowerCase(chessBoard[r + j * distance][c].charAt(0))){
+                    String killed=chessBoard[r+j*distance][c];
                     chessBoard[r][c]=" ";
-                    chessBoard[r+j*temp][c]="R";
-                    if(whiteKingSafe()){possibleMoves+=r+""+c+""+(r+j*temp)+""+c+killed+" ";}
+                    chessBoard[r+j*distance][c]="R";
+                    if(whiteKingSafe()){possibleMoves+=r+""+c+""+(r+j*distance)+""+c+killed+" ";}
                     chessBoard[r][c]="R";
-                    chessBoard[r+j*temp][c]=killed;
+                    chessBoard[r+j*distance][c]=killed;
                 }
             }catch (Exception e){}
-            temp=1;
+            distance=1;
         }
          if (possibleMoves.length() > 0) {
             possibleMovesIndicator(possibleMoves);
@@ -180,7 +180,7 @@ public class rook extends piece {
      */
     public static boolean blackKingSafe(){
         boolean safe=true;
-        int i,temp=1;
+        int i,distance=1;
         int kingPositionL=0;
         while(!"a".equals(chessboard.chessBoard[kingPositionL/8][kingPositionL%8])){
             kingPositionL++;
@@ -191,19 +191,19 @@ public class rook extends piece {
         for(i=-1;i<=1;i+=2){
             for(int j=-1;j<=1;j+=2){
                 try{
-                    while(" ".equals(chessBoard[kingPositionL/8+i*temp][(kingPositionL%8)+j*temp])){temp++;}
-                    if("B".equals(chessBoard[kingPositionL/8+i*temp][(kingPositionL%8)+j*temp])){
+                    while(" ".equals(chessBoard[kingPositionL/8+i*distance][(kingPositionL%8)+j*distance])){distance++;}
+                    if("B".equals(chessBoard[kingPositionL/8+i*distance][(kingPositionL%8)+j*distance])){
                         safe=false;
                         return safe;
                     }
-                    if("Q".equals(chessBoard[kingPositionL/8+i*temp][(kingPositionL%8)+j*temp])){
+                    if("Q".equals(chessBoard[kingPositionL/8+i*distance][(kingPositionL%8)+j*distance])){
                         safe=false;
                         return safe;
                     }
                 }catch(Exception e){}
-                // temp must restart at 1 for every ray, including after an exception left it
+                // distance must restart at 1 for every ray, including after an exception left it
                 // advanced.
-                temp=1;
+                distance=1;
             }
         }
         int j;
@@ -214,31 +214,31 @@ public class rook extends piece {
             for(i=-1;i<=1;i+=2){
                 //horizontal and vertical threats
                 try {
-                    while (" ".equals(chessBoard[kingPositionL / 8][kingPositionL % 8 + i * temp])) {
-                        temp++;
+                    while (" ".equals(chessBoard[kingPositionL / 8][kingPositionL % 8 + i * distance])) {
+                        distance++;
                     }
-                    if ("R".equals(chessBoard[kingPositionL / 8][kingPositionL % 8 + i * temp])) {
+                    if ("R".equals(chessBoard[kingPositionL / 8][kingPositionL % 8 + i * distance])) {
                         safe = false;
                         break test;
                     }
-                    if ("Q".equals(chessBoard[kingPositionL / 8][kingPositionL % 8 + i * temp])) {
+                    if ("Q".equals(chessBoard[kingPositionL / 8][kingPositionL % 8 + i * distance])) {
                         safe = false;
                         break test;
                     }
                 }catch (Exception e){}
-                temp=1;
+                distance=1;
                 try{
-                    while(" ".equals(chessBoard[kingPositionL/8+i*temp][kingPositionL%8])){temp++;}
-                    if("R".equals(chessBoard[kingPositionL/8+i*temp][kingPositionL%8])){
+                    while(" ".equals(chessBoard[kingPositionL/8+i*distance][kingPositionL%8])){distance++;}
+                    if("R".equals(chessBoard[kingPositionL/8+i*distance][kingPositionL%8])){
                         safe=false;
                         break test;
                     }
-                    if("Q".equals(chessBoard[kingPositionL/8+i*temp][kingPositionL%8])){
+                    if("Q".equals(chessBoard[kingPositionL/8+i*distance][kingPositionL%8])){
                         safe=false;
                         break test;
                     }
                 }catch(Exception e){}
-                temp=1;
+                distance=1;
             }
             // Offsets (±1,±2) and (±2,±1) together cover all eight knight squares.
             for(i=-1;i<=1;i+=2){
@@ -292,7 +292,7 @@ public class rook extends piece {
      */
     public static boolean whiteKingSafe(){
         boolean safe=true;
-        int i,temp=1;
+        int i,distance=1;
         int kingPositionU=0;
         while(!"A".equals(chessboard.chessBoard[kingPositionU/8][kingPositionU%8])){
             kingPositionU++;
@@ -300,17 +300,17 @@ public class rook extends piece {
         for(i=-1;i<=1;i+=2){
             for(int j=-1;j<=1;j+=2){
                 try{
-                    while(" ".equals(chessBoard[kingPositionU/8+i*temp][(kingPositionU%8)+j*temp])){temp++;}
-                    if("b".equals(chessBoard[kingPositionU/8+i*temp][(kingPositionU%8)+j*temp])){
+                    while(" ".equals(chessBoard[kingPositionU/8+i*distance][(kingPositionU%8)+j*distance])){distance++;}
+                    if("b".equals(chessBoard[kingPositionU/8+i*distance][(kingPositionU%8)+j*distance])){
                         safe=false;
                         return safe;
                     }
-                    if("q".equals(chessBoard[kingPositionU/8+i*temp][(kingPositionU%8)+j*temp])){
+                    if("q".equals(chessBoard[kingPositionU/8+i*distance][(kingPositionU%8)+j*distance])){
                         safe=false;
                         return safe;
                     }
                 }catch(Exception e){}
-                temp=1;
+                distance=1;
             }
         }
         int j;
@@ -319,31 +319,31 @@ public class rook extends piece {
             for(i=-1;i<=1;i+=2){
                 //horizontal and vertical threats
                 try {
-                    while (" ".equals(chessBoard[kingPositionU / 8][kingPositionU % 8 + i * temp])) {
-                        temp++;
+                    while (" ".equals(chessBoard[kingPositionU / 8][kingPositionU % 8 + i * distance])) {
+                        distance++;
                     }
-                    if ("r".equals(chessBoard[kingPositionU / 8][kingPositionU % 8 + i * temp])) {
+                    if ("r".equals(chessBoard[kingPositionU / 8][kingPositionU % 8 + i * distance])) {
                         safe = false;
                         break test;
                     }
-                    if ("q".equals(chessBoard[kingPositionU / 8][kingPositionU % 8 + i * temp])) {
+                    if ("q".equals(chessBoard[kingPositionU / 8][kingPositionU % 8 + i * distance])) {
                         safe = false;
                         break test;
                     }
                 }catch (Exception e){}
-                temp=1;
+                distance=1;
                 try{
-                    while(" ".equals(chessBoard[kingPositionU/8+i*temp][kingPositionU%8])){temp++;}
-                    if("r".equals(chessBoard[kingPositionU/8+i*temp][kingPositionU%8])){
+                    while(" ".equals(chessBoard[kingPositionU/8+i*distance][kingPositionU%8])){distance++;}
+                    if("r".equals(chessBoard[kingPositionU/8+i*distance][kingPositionU%8])){
                         safe=false;
                         break test;
                     }
-                    if("q".equals(chessBoard[kingPositionU/8+i*temp][kingPositionU%8])){
+                    if("q".equals(chessBoard[kingPositionU/8+i*distance][kingPositionU%8])){
                         safe=false;
                         break test;
                     }
                 }catch(Exception e){}
-                temp=1;
+                distance=1;
             }
             for(i=-1;i<=1;i+=2){
                 for(j=-1;j<=1;j+=2){
