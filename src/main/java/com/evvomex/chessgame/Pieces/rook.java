@@ -35,8 +35,8 @@ public class rook extends piece {
             int r=Integer.parseInt(move.substring(2,3));
             int c=Integer.parseInt(move.substring(3,4));
             chessboard.highlightedMoves[r][c]="x";
-            int drawableResourceId = boardActivity.getResources().getIdentifier(possibleSquare,"id", boardActivity.getPackageName());
-            ImageView backgroundImg = (ImageView) boardActivity.findViewById(drawableResourceId);
+            int squareViewId = boardActivity.getResources().getIdentifier(possibleSquare,"id", boardActivity.getPackageName());
+            ImageView backgroundImg = (ImageView) boardActivity.findViewById(squareViewId);
             if ((r + c) % 2 != 0) {
                 backgroundImg.setBackground(boardActivity.getResources().getDrawable(R.drawable.possible_move_dark));
             } else {

@@ -29,8 +29,8 @@ public class SQLiteDataInterpreter {
         for(int e=0;e<=7;e++){
             for(int f=0;f<=7;f++){
                 String possibleSquare="s"+e+""+f;
-                int drawableResourceId = activity.getResources().getIdentifier(possibleSquare, "id", activity.getPackageName());
-                ImageView checkedSquare=(ImageView)activity.findViewById(drawableResourceId);
+                int squareViewId = activity.getResources().getIdentifier(possibleSquare, "id", activity.getPackageName());
+                ImageView checkedSquare=(ImageView)activity.findViewById(squareViewId);
                 checkedSquare.setImageDrawable(null);
             }
         }
@@ -101,8 +101,8 @@ public class SQLiteDataInterpreter {
                 // and even ones white, matching the dark/light parity used for highlights.
                 if(chessboard.madeMoves[i][j].equals("f") || chessboard.madeMoves[i][j].equals("t")){
                     String possibleSquare="s"+i+""+j;
-                    int drawableResourceId = activity.getResources().getIdentifier(possibleSquare, "id", activity.getPackageName());
-                    ImageView checkedSquare=(ImageView)activity.findViewById(drawableResourceId);
+                    int squareViewId = activity.getResources().getIdentifier(possibleSquare, "id", activity.getPackageName());
+                    ImageView checkedSquare=(ImageView)activity.findViewById(squareViewId);
                     if(((i+j)%2)!=0){ checkedSquare.setBackgroundColor(Color.rgb(204,204,204));}
                     else{ checkedSquare.setBackgroundColor(Color.rgb(255,255,255));}
                     chessboard.madeMoves[i][j]=" ";
