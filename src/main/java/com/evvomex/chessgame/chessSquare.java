@@ -241,19 +241,19 @@ public class chessSquare {
             } else {
 
                 //place the Image into the new space (currently highlighted space)
-                int piece = activity.getResources().getIdentifier("s" + chessboard.selectedR + chessboard.selectedC, "id", activity.getPackageName());
-                final ImageView startingSquare = (ImageView) activity.findViewById(piece);
+                int startingSquareId = activity.getResources().getIdentifier("s" + chessboard.selectedR + chessboard.selectedC, "id", activity.getPackageName());
+                final ImageView startingSquare = (ImageView) activity.findViewById(startingSquareId);
 
                 // Both drawables are saved before the swap; targetDrawable must be read before tX
                 // is overwritten, or the captured piece's image is lost.
                 chessboard.sourceDrawable = startingSquare.getDrawable();
 
 
-                final Drawable q1 = startingSquare.getDrawable();
+                final Drawable movedDrawable = startingSquare.getDrawable();
                 startingSquare.setImageDrawable(null);
 
                 chessboard.targetDrawable = tX.getDrawable();
-                tX.setImageDrawable(q1);
+                tX.setImageDrawable(movedDrawable);
 
                 //disable clicks on every square
                 for (int row = 0; row <= 7; row++) {
@@ -326,13 +326,13 @@ public class chessSquare {
      */
     private void placeRook(String rookPosition, String rookFinalPosition) {
         //moves the rook's image from one square to another
-        int piece1 = activity.getResources().getIdentifier(rookPosition, "id", activity.getPackageName());
-        final ImageView startingSquare1 = (ImageView) activity.findViewById(piece1);
-        final Drawable b = startingSquare1.getDrawable();
-        startingSquare1.setImageDrawable(null);
+        int rookSquareId = activity.getResources().getIdentifier(rookPosition, "id", activity.getPackageName());
+        final ImageView rookSquare = (ImageView) activity.findViewById(rookSquareId);
+        final Drawable rookDrawable = rookSquare.getDrawable();
+        rookSquare.setImageDrawable(null);
 
-        int piece2 = activity.getResources().getIdentifier(rookFinalPosition, "id", activity.getPackageName());
-        final ImageView startingSquare2 = (ImageView) activity.findViewById(piece2);
-        startingSquare2.setImageDrawable(b);
+        int rookFinalSquareId = activity.getResources().getIdentifier(rookFinalPosition, "id", activity.getPackageName());
+        final ImageView rookFinalSquare = (ImageView) activity.findViewById(rookFinalSquareId);
+        rookFinalSquare.setImageDrawable(rookDrawable);
     }
 }
