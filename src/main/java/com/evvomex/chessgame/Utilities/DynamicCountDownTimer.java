@@ -88,10 +88,10 @@ public class DynamicCountDownTimer {
     /**
      * Hours do not wrap at 24: 3,725,000 ms gives "01:02:05" and 90,000,000 ms gives "25:00:00".
      */
-    private String formatTimeString(long HHmmss){
+    private String formatTimeString(long millis){
         return ""+String.format(FORMAT,
-                TimeUnit.MILLISECONDS.toHours(HHmmss),
-                TimeUnit.MILLISECONDS.toMinutes(HHmmss) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(HHmmss)),
-                TimeUnit.MILLISECONDS.toSeconds(HHmmss) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(HHmmss)));
+                TimeUnit.MILLISECONDS.toHours(millis),
+                TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)),
+                TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
 }
