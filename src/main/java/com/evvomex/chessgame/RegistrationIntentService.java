@@ -59,13 +59,13 @@ public class RegistrationIntentService extends IntentService {
         try {
 
             MyInstanceIDListenerService InstanceIDService = new MyInstanceIDListenerService();
-            String getToken = InstanceIDService.getToken();
+            String token = InstanceIDService.getToken();
 
             //TODO figure out when to call the URL for getting GCM token
-            System.out.println("this is the token: " + (getToken != null ? "[received]" : "null"));
+            System.out.println("this is the token: " + (token != null ? "[received]" : "null"));
             // A null token is not sent: requireNonNull throws and the catch below records that no
             // token reached the server. Network failures arrive later in the error listener.
-            sendRegistrationToServer(Objects.requireNonNull(getToken));
+            sendRegistrationToServer(Objects.requireNonNull(token));
 
         } catch (Exception e) {
 
