@@ -36,9 +36,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuItemViewHo
         // attachToRoot is false because RecyclerView attaches the row itself; the parent is passed
         // only so layout params resolve.
         View view = inflater.inflate(R.layout.menuitemtype1, parent, false);
-        MenuItemViewHolder holder = new MenuItemViewHolder(view);
-
-        return holder;
+        return new MenuItemViewHolder(view);
     }
 
     @Override
