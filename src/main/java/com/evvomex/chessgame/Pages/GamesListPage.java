@@ -149,12 +149,12 @@ public class GamesListPage extends AppCompatActivity
             // getCount bounds position to 0 or 1, so these two cases cover every call.
             switch (position)
             {
-                case 0:
+                case PAGE_ONE:
                     fragment = FragmentViewOne.newInstance("", "");
                     activeFragment = 1;
                     break;
 
-                case 1:
+                case PAGE_TWO:
                     fragment = FragmentViewTwo.newInstance("", "");
                     activeFragment = 2;
                     break;
