@@ -123,7 +123,7 @@ public class GroupChatPage extends AppCompatActivity {
         sendMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendMessageToOpponent(enterMessage.getText().toString());
+                sendMessageToGroup(enterMessage.getText().toString());
                 enterMessage.getText().clear();
             }
         });
@@ -150,7 +150,7 @@ public class GroupChatPage extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mPushReceiver);
     }
 
-    private void sendMessageToOpponent(final String messageContent) {
+    private void sendMessageToGroup(final String messageContent) {
         StringRequest request = new StringRequest(Request.Method.POST, AppConfig.URL_SEND_MESSAGE_TO_GROUP_CHAT, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -255,7 +255,7 @@ public class GroupChatPage extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The order matters here as in sendMessageToOpponent: NoConnectionError must be
+                // The order matters here as in sendMessageToGroup: NoConnectionError must be
                 // matched before NetworkError, which it extends.
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     Toast.makeText(getBaseContext(), "volleyerror", Toast.LENGTH_LONG).show();
