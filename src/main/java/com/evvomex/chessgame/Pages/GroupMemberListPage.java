@@ -141,7 +141,7 @@ public class GroupMemberListPage extends AppCompatActivity implements AdapterGro
     }//end of onCreate method
 
     public void sendGroupMemberRequest(){
-        StringRequest getGroups = new StringRequest(Request.Method.POST,
+        StringRequest getGroupMembers = new StringRequest(Request.Method.POST,
                 AppConfig.URL_GETGROUPMEMBERS,
                 new Response.Listener<String>() {
                     @Override
@@ -170,7 +170,7 @@ public class GroupMemberListPage extends AppCompatActivity implements AdapterGro
 
         };
 
-        requestQueue.add(getGroups);
+        requestQueue.add(getGroupMembers);
 
     }//end of sendGroupMemberRequest method
 
