@@ -1363,8 +1363,8 @@ public class chessboard extends AppCompatActivity implements MakeMoveAction.onMa
                 // A black pawn moves towards row 7, so the white pawn it passed stands one row
                 // back, at R-1 in the target column. Example: black pawn from 4,3 to an empty 5,4
                 // removes the pawn on 4,4 from the board and from its view.
-                int pawnPict = getResources().getIdentifier(pawnPic, "id", getPackageName());
-                ImageView pawnSource = ((ImageView) findViewById(pawnPict));
+                int pawnID = getResources().getIdentifier(pawnPic, "id", getPackageName());
+                ImageView pawnSource = ((ImageView) findViewById(pawnID));
                 pawnSource.setImageDrawable(null);
                 // The target square was empty, so the capture is recorded here rather than from
                 // replacedPiece.
@@ -1376,8 +1376,8 @@ public class chessboard extends AppCompatActivity implements MakeMoveAction.onMa
                 String pawnPic = "s" + (chessSquare.R + 1) + chessSquare.C;
                 // White mirrors this. A white pawn moves towards row 0, so the passed pawn is at
                 // R+1. Example: white pawn from 3,4 to an empty 2,5 removes the pawn on 3,5.
-                int pawnPict = getResources().getIdentifier(pawnPic, "id", getPackageName());
-                ImageView pawnSource = ((ImageView) findViewById(pawnPict));
+                int pawnID = getResources().getIdentifier(pawnPic, "id", getPackageName());
+                ImageView pawnSource = ((ImageView) findViewById(pawnID));
                 pawnSource.setImageDrawable(null);
                 takenPiece = "p";
             }
