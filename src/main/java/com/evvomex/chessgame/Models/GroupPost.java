@@ -65,7 +65,7 @@ public class GroupPost {
 
     public String getGroupGamePost_RequesterID() { return this.GroupGamePost_RequesterID; }
 
-    public void setGroupGamePost_ClockType(int id) {this.GroupGamePost_ClockType = id;}
+    public void setGroupGamePost_ClockType(int clockType) {this.GroupGamePost_ClockType = clockType;}
 
     public int getGroupGamePost_ClockType() {return this.GroupGamePost_ClockType;}
 

@@ -22,7 +22,7 @@ public class Notification {
 
     public String getNotificationType () { return this.notificationType;}
 
-    public void setFriendRequesterName (String request) { this.friendRequesterName = request;}
+    public void setFriendRequesterName (String name) { this.friendRequesterName = name;}
 
     public String getFriendRequesterName() { return this.friendRequesterName;}
 

@@ -16,10 +16,7 @@ public class SameNameGroup {
 
     public int getMemberCount () { return this.memberCount;}
 
-    /**
-     * The parameter is named GroupName, but it sets GroupType.
-     */
-    public void setGroupType (String GroupName) { this.GroupType = GroupName;}
+    public void setGroupType (String GroupType) { this.GroupType = GroupType;}
 
     public String getGroupType () { return this.GroupType;}
 

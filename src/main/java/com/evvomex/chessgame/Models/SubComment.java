@@ -30,7 +30,7 @@ public class SubComment {
 
     public String getSubCommentText () { return this.SubCommentText;}
 
-    public void setSubCommentCommenter (String pax) { this.SubCommentCommenter = pax;}
+    public void setSubCommentCommenter (String commenter) { this.SubCommentCommenter = commenter;}
 
     public String getSubCommentCommenter () { return this.SubCommentCommenter;}
 
