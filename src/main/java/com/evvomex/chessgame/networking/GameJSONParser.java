@@ -199,8 +199,7 @@ import org.json.JSONObject;
                     // string or non-digit throws an index or NumberFormatException, which the
                     // JSONException catch does not handle.
                     if (madeMoves.length() > 0) { // If the player has made moves
-                        String lastMove = madeMoves; //Give me the last move
-                        String [] lastMoveCoordinates = lastMove.split(" ");
+                        String [] lastMoveCoordinates = madeMoves.split(" ");
                         String firstLetter = lastMoveCoordinates[0].substring(0,1);
                         if (firstLetter.equals("f")) {
                             chessboard.pawnCheckSR = Integer.parseInt(lastMoveCoordinates[0].substring(1, 2));

@@ -44,7 +44,6 @@ public class GameMonitoringService extends IntentService {
         // Missing extras default to 0 and are still posted to the server.
         int GameID = workIntent.getIntExtra("GameID", 0);
         int entry = workIntent.getIntExtra("entry", 0);
-        String test = "This is the new message " + GameID;
 
         getMoveHistory(GameID, entry);
     }
