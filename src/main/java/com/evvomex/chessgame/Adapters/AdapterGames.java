@@ -233,15 +233,15 @@ public class AdapterGames extends RecyclerView.Adapter<AdapterGames.ViewHolderGa
     }
 
     /**
-     * Despite the parameter name, the value is in milliseconds. Hours are not wrapped at 24; for
+     * The value is in milliseconds. Hours are not wrapped at 24; for
      * example, 3723000 ms gives "01:02:03".
      */
-    private String formatTimeString(long secondsRemaining) {
-        return "" + String.format(FORMAT, TimeUnit.MILLISECONDS.toHours(secondsRemaining),
-                TimeUnit.MILLISECONDS.toMinutes(secondsRemaining) -
-                        TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(secondsRemaining)),
-                TimeUnit.MILLISECONDS.toSeconds(secondsRemaining) -
-                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(secondsRemaining)));
+    private String formatTimeString(long millisRemaining) {
+        return "" + String.format(FORMAT, TimeUnit.MILLISECONDS.toHours(millisRemaining),
+                TimeUnit.MILLISECONDS.toMinutes(millisRemaining) -
+                        TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisRemaining)),
+                TimeUnit.MILLISECONDS.toSeconds(millisRemaining) -
+                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisRemaining)));
     }
 
     public interface ClickListener {
