@@ -39,9 +39,9 @@ public class AdapterGroupChat extends RecyclerView.Adapter<RecyclerView.ViewHold
         theContext = context;
 
     }
-    public void setGroupChatArrayList(ArrayList<GroupChat>opponentchatarraylist){
+    public void setGroupChatArrayList(ArrayList<GroupChat>groupChatArrayList){
         // The caller's list object is kept as is.
-        this.GroupChatArrayList = opponentchatarraylist;
+        this.GroupChatArrayList = groupChatArrayList;
         notifyDataSetChanged();
 
     }
