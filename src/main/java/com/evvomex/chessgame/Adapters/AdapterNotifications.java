@@ -603,7 +603,7 @@ public class AdapterNotifications extends RecyclerView.Adapter<RecyclerView.View
         // This tag is shared with friend-request responses. See the queue call below.
         final String responseToFriendRequests = "responseToFriendRequests";
         final String responseValue = _response;
-        StringRequest respondToFriendRequest = new StringRequest(Request.Method.POST, AppConfig.URL_RESPOND_TO_JOIN_GROUP_REQUEST,
+        StringRequest respondToJoinGroupRequest = new StringRequest(Request.Method.POST, AppConfig.URL_RESPOND_TO_JOIN_GROUP_REQUEST,
                 new Response.Listener<String>() {
 
                     @Override
@@ -642,7 +642,7 @@ public class AdapterNotifications extends RecyclerView.Adapter<RecyclerView.View
                 return params;
             }
         };
-        VolleySingleton.getInstance().addToRequestQueue(respondToFriendRequest, responseToFriendRequests);
+        VolleySingleton.getInstance().addToRequestQueue(respondToJoinGroupRequest, responseToFriendRequests);
     }
 
     class ViewHolderRequestToJoin extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -159,7 +159,7 @@ public class AdapterPlayerRequestToJoin extends RecyclerView.Adapter<AdapterPlay
             // This tag is passed with the request when it is added to the queue.
             String responseToFriendRequests = "responseToFriendRequests";
 
-            StringRequest respondToFriendRequest = new StringRequest(Request.Method.POST, AppConfig.URL_RESPOND_TO_JOIN_GROUP_REQUEST,
+            StringRequest respondToJoinGroupRequest = new StringRequest(Request.Method.POST, AppConfig.URL_RESPOND_TO_JOIN_GROUP_REQUEST,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -201,7 +201,7 @@ public class AdapterPlayerRequestToJoin extends RecyclerView.Adapter<AdapterPlay
 
             };
 
-            VolleySingleton.getInstance().addToRequestQueue(respondToFriendRequest, responseToFriendRequests);
+            VolleySingleton.getInstance().addToRequestQueue(respondToJoinGroupRequest, responseToFriendRequests);
 
 
         }
