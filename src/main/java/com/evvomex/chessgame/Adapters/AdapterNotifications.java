@@ -357,21 +357,21 @@ public class AdapterNotifications extends RecyclerView.Adapter<RecyclerView.View
         String type = this.notificationArrayList.get(position).getNotificationType();
         int theType;
         if (type.equals("gameRequest")) {
-            theType = 1;
+            theType = VIEW_GAME_REQUEST;
         }
         else if (this.notificationArrayList.get(position).getNotificationType().equals("friendRequest")) {
-            theType = 3;
+            theType = VIEW_FRIEND_REQUEST;
         }
         else if (this.notificationArrayList.get(position).getNotificationType().equals("groupInvitation")) {
-            theType = 2;
+            theType = VIEW_GROUP_INVITATION_REQUEST;
         }
         else if (this.notificationArrayList.get(position).getNotificationType().equals("groupMembershipRequest")) {
-            theType = 0;
+            theType = VIEW_JOIN_GROUP_REQUEST;
         }
         else {
             // Any unrecognised type is treated as a game request, so binding will read game fields
             // from it.
-            theType = 1;
+            theType = VIEW_GAME_REQUEST;
         }
         return theType;
     }
