@@ -70,8 +70,7 @@ public class AdapterOpponentChat extends RecyclerView.Adapter<RecyclerView.ViewH
             case VIEW_OWN:
 
                 View viewOwn = layoutInflater.inflate(R.layout.ownchatentry, parent, false);
-                ViewHolderOwnChat viewHolderOwnChat = new ViewHolderOwnChat(viewOwn);
-                holder = viewHolderOwnChat;
+                holder = new ViewHolderOwnChat(viewOwn);
                 break;
 
             case VIEW_OPPONENT:
@@ -82,8 +81,7 @@ public class AdapterOpponentChat extends RecyclerView.Adapter<RecyclerView.ViewH
 
             default:
                 View defaultOwn = layoutInflater.inflate(R.layout.ownchatentry, parent, false);
-                ViewHolderOwnChat probablyNeverUse = new ViewHolderOwnChat(defaultOwn);
-                holder = probablyNeverUse;
+                holder = new ViewHolderOwnChat(defaultOwn);
 
         }
         return holder;
