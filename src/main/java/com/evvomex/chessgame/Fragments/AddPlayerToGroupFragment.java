@@ -80,8 +80,7 @@ public class AddPlayerToGroupFragment extends DialogFragment {
      * setArguments before onCreate runs, because onCreate reads from it.
      */
     public static AddPlayerToGroupFragment newInstance(int ID) {
-        AddPlayerToGroupFragment f = new AddPlayerToGroupFragment();
-        return f;
+        return new AddPlayerToGroupFragment();
     }
 
     @Override

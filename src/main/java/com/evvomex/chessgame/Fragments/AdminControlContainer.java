@@ -27,8 +27,7 @@ public class AdminControlContainer extends DialogFragment {
      * Returns a fragment with no arguments. Everything it uses comes from the session in onCreate.
      */
     public static AdminControlContainer newInstance(int ID) {
-        AdminControlContainer f = new AdminControlContainer();
-        return f;
+        return new AdminControlContainer();
     }
 
     @Override

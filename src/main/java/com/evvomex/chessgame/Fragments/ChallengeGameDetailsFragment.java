@@ -40,8 +40,7 @@ public class ChallengeGameDetailsFragment extends Fragment {
      * "GroupID" before onCreate runs.
      */
     public static ChallengeGameDetailsFragment newInstance(int ChallengeID) {
-        ChallengeGameDetailsFragment challengeGameDetailsFragment = new ChallengeGameDetailsFragment();
-        return challengeGameDetailsFragment;
+        return new ChallengeGameDetailsFragment();
     }
 
     @Override

@@ -45,8 +45,7 @@ public class ContainerNonActiveChallengeOptions extends DialogFragment {
      * "groupID", "groupName" and "groupType", because onCreate reads them without a null check.
      */
     public static ContainerNonActiveChallengeOptions newInstance(int num) {
-        ContainerNonActiveChallengeOptions f = new ContainerNonActiveChallengeOptions();
-        return f;
+        return new ContainerNonActiveChallengeOptions();
     }
 
     @Override

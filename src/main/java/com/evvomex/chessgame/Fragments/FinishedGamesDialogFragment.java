@@ -74,8 +74,7 @@ public class FinishedGamesDialogFragment extends DialogFragment
     }
 
     public static FinishedGamesDialogFragment newInstance() {
-        FinishedGamesDialogFragment fragment = new FinishedGamesDialogFragment();
-        return fragment;
+        return new FinishedGamesDialogFragment();
     }
 
     public FinishedGamesDialogFragment() {

@@ -55,8 +55,7 @@ public class GameRequestsDialogFragment extends DialogFragment {
     TextView gameTitle;
 
     public static GameRequestsDialogFragment newInstance(int stackId) {
-        GameRequestsDialogFragment gameRequestsFragment = new GameRequestsDialogFragment();
-        return gameRequestsFragment;
+        return new GameRequestsDialogFragment();
     }
 
     @Override

@@ -51,8 +51,7 @@ public class GroupChallengeContainerFragment extends DialogFragment {
     CountDownTimer inFragmentChallengeCountdownTimer;
 
     public static GroupChallengeContainerFragment newInstance(int stackId) {
-        GroupChallengeContainerFragment groupChallengeContainerFragment = new GroupChallengeContainerFragment();
-        return groupChallengeContainerFragment;
+        return new GroupChallengeContainerFragment();
     }
 
     @Override

@@ -45,8 +45,7 @@ public class GroupGameRequestFragment extends DialogFragment {
 
 
     public static GroupGameRequestFragment newInstance(int id) {
-        GroupGameRequestFragment ng = new GroupGameRequestFragment();
-        return ng;
+        return new GroupGameRequestFragment();
     }
 
     @Override

@@ -34,8 +34,7 @@ public class NewGameDialogFragment extends MasterGameDialogFragment {
     TextView gameTitle;
 
     public static NewGameDialogFragment newInstance(int type) {
-        NewGameDialogFragment f = new NewGameDialogFragment();
-        return f;
+        return new NewGameDialogFragment();
     }
 
     @Override

@@ -52,8 +52,7 @@ public class NotificationsDialogFragment extends DialogFragment implements Adapt
     }
 
     public static NotificationsDialogFragment newInstance(){
-        NotificationsDialogFragment notificationsDialogFragment = new NotificationsDialogFragment();
-        return notificationsDialogFragment;
+        return new NotificationsDialogFragment();
     }
 
     @Override

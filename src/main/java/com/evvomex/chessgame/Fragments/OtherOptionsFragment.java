@@ -45,8 +45,7 @@ public class OtherOptionsFragment extends DialogFragment {
      * @return A new instance of fragment OtherOptionsFragment.
      */
     public static OtherOptionsFragment newInstance() {
-        OtherOptionsFragment fragment = new OtherOptionsFragment();
-        return fragment;
+        return new OtherOptionsFragment();
     }
 
     @Override

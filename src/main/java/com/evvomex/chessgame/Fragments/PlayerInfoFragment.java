@@ -70,8 +70,7 @@ public class PlayerInfoFragment extends DialogFragment {
      * argument bundle before the dialog is shown, because onCreate reads it unconditionally.
      */
     public static PlayerInfoFragment newInstance(int stackLevel) {
-        PlayerInfoFragment pi = new PlayerInfoFragment();
-        return pi;
+        return new PlayerInfoFragment();
     }
 
     @Override

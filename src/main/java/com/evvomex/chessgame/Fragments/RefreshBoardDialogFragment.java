@@ -28,8 +28,7 @@ public class RefreshBoardDialogFragment extends DialogFragment {
     }
 
     public static RefreshBoardDialogFragment newInstance() {
-        RefreshBoardDialogFragment rb = new RefreshBoardDialogFragment();
-        return rb;
+        return new RefreshBoardDialogFragment();
     }
 
     /**

@@ -22,8 +22,7 @@ public class WelcomeDialog extends DialogFragment {
     SessionManager sessionManager;
 
     public static WelcomeDialog newInstance() {
-        WelcomeDialog fragment = new WelcomeDialog();
-        return fragment;
+        return new WelcomeDialog();
     }
 
     public WelcomeDialog() {
