@@ -32,7 +32,7 @@ public class GroupChallengeContainerFragment extends DialogFragment {
 
     private int groupChallengeID;
     private WindowDimensions windowDimensions;
-    private long secondsRemainingInChallenge;
+    private long millisRemainingInChallenge;
     private String GroupID;
     private String GroupOneNameData;
     private String GroupTwoNameData;
@@ -61,9 +61,9 @@ public class GroupChallengeContainerFragment extends DialogFragment {
         // Arguments are required. A missing bundle fails on the next line.
         groupData = getArguments();
         GroupID = groupData.getString("GroupID");
-        // Despite the name, this value is handed to CountDownTimer, which treats it as
+        // Despite the key's name, this value is handed to CountDownTimer, which treats it as
         // milliseconds.
-        secondsRemainingInChallenge = groupData.getLong("SecondsRemainingInChallenge");
+        millisRemainingInChallenge = groupData.getLong("SecondsRemainingInChallenge");
         groupChallengeID = groupData.getInt("GroupChallengeID");
         GroupOneNameData = groupData.getString("Group1Name");
         GroupTwoNameData = groupData.getString("Group2Name");
@@ -112,17 +112,17 @@ public class GroupChallengeContainerFragment extends DialogFragment {
 
         // Ticks every 1000 ms. The tick argument is milliseconds remaining, e.g. 3725000 ms shows
         // 01:02:05.
-        inFragmentChallengeCountdownTimer = new CountDownTimer(secondsRemainingInChallenge, 1000) {
+        inFragmentChallengeCountdownTimer = new CountDownTimer(millisRemainingInChallenge, 1000) {
             @Override
-            public void onTick(long secondsUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 ChallengeCountdownTimer.setText("" + String.format(FORMAT,
-                                TimeUnit.MILLISECONDS.toHours(secondsUntilFinished),
-                                TimeUnit.MILLISECONDS.toMinutes(secondsUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(secondsUntilFinished)),
-                                TimeUnit.MILLISECONDS.toSeconds(secondsUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(secondsUntilFinished)))
+                                TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
+                                TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
+                                TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)))
 
                 );
                 // Keeps the latest remaining time, in milliseconds, in the field.
-                secondsRemainingInChallenge = secondsUntilFinished;
+                millisRemainingInChallenge = millisUntilFinished;
             }
 
             @Override
