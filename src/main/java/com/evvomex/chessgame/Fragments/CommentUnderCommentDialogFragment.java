@@ -114,12 +114,12 @@ public class CommentUnderCommentDialogFragment extends DialogFragment {
     }
 
     public void postSubComment(final String userID, final String userName, final String postText, final String postID) {
-        StringRequester getCommentsRequester = new StringRequester();
+        StringRequester postSubCommentRequester = new StringRequester();
         // Values and names are matched by index, so both arrays must keep the same order and
         // length.
         String[] paramList = {userID, userName, postText, postID};
         String[] paramNames = {"UserID", "UserName", "PostText", "PostID"};
-        getCommentsRequester.VolleyRequest(paramList, paramNames, new StringRequester.VolleyCallback(){
+        postSubCommentRequester.VolleyRequest(paramList, paramNames, new StringRequester.VolleyCallback(){
             @Override
             public void onSuccess(String response) {
                 if (!isAdded()) return;

@@ -97,7 +97,7 @@ public class GroupRecommendationDialog extends DialogFragment implements Adapter
         GroupsRecycler.setAdapter(adapterGroupSearchResults);
 
         //run the query, get group recommendations
-        fetchGlobalSearchResults(userID, userName);
+        fetchGroupRecommendations(userID, userName);
 
         return v;
     }
@@ -105,7 +105,7 @@ public class GroupRecommendationDialog extends DialogFragment implements Adapter
     /*
     fetch group recommendations for the current user
      */
-    public void fetchGlobalSearchResults(String myID, String myName){
+    public void fetchGroupRecommendations(String myID, String myName){
 
         //group recommendations url
         String URL = AppConfig.URL_GET_GROUP_RECOMMENDATIONS;

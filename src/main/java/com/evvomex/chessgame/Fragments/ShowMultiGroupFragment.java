@@ -228,9 +228,9 @@ public class ShowMultiGroupFragment extends DialogFragment implements AdapterMul
         // highlight to it.
         if(position==adapterMultipleGroupsWithName.getSelectedGroup()) //deselect
         {
-            // getBackground returns the stored row layout, which goes back to the normal
+            // getRelativeLayout returns the stored row layout, which goes back to the normal
             // background.
-            lastViewClicked.getBackground().setBackground(getResources().getDrawable(R.drawable.group_search_result_background));
+            lastViewClicked.getRelativeLayout().setBackground(getResources().getDrawable(R.drawable.group_search_result_background));
             adapterMultipleGroupsWithName.setSelectedGroup(-1);
             lastViewClicked=null;
             // Resetting to -1 keeps targetGroupID in step with the cleared adapter selection.
@@ -269,7 +269,7 @@ public class ShowMultiGroupFragment extends DialogFragment implements AdapterMul
             this.position=pos;
         }
 
-        public View getBackground()
+        public View getRelativeLayout()
         {
             return relativeLayout;
         }
