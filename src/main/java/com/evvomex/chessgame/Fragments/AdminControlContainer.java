@@ -54,13 +54,13 @@ public class AdminControlContainer extends DialogFragment {
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View v = inflater.inflate(R.layout.fragment_admin_controls2, container, false);
         RelativeLayout groupSettings = (RelativeLayout) v.findViewById(R.id.third_options_row);
-        View.OnClickListener tmpListener = new View.OnClickListener() {
+        View.OnClickListener groupSettingsListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Message.message(getContext(),getResources().getString(R.string.feature_in_development));
             }
         };
-        groupSettings.setOnClickListener(tmpListener);
+        groupSettings.setOnClickListener(groupSettingsListener);
 
 
         return v;

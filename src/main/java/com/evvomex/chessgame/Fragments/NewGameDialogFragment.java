@@ -89,9 +89,9 @@ public class NewGameDialogFragment extends MasterGameDialogFragment {
         userName = sessionManager.getUserName();
         // The first screen is added, not replaced, and is not put on the back stack, so later
         // screens stack on top of it.
-        SelectGameTypeSF asf = SelectGameTypeSF.newInstance(1);
-        asf.setParentDialog(getDialog(), this);
-        getChildFragmentManager().beginTransaction().add(R.id.StartGameFrame, asf, "addSelectGameType").commit();
+        SelectGameTypeSF selectGameTypeSF = SelectGameTypeSF.newInstance(1);
+        selectGameTypeSF.setParentDialog(getDialog(), this);
+        getChildFragmentManager().beginTransaction().add(R.id.StartGameFrame, selectGameTypeSF, "addSelectGameType").commit();
         return v;
     }
 

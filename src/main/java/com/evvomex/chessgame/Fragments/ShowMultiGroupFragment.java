@@ -50,10 +50,10 @@ public class ShowMultiGroupFragment extends DialogFragment implements AdapterMul
 
     public static ShowMultiGroupFragment newInstance(JSONArray multiGroupArray,String GroupNameSearchTerm)
     {
-        ShowMultiGroupFragment ws = new ShowMultiGroupFragment();
-        ws.multiGroupArray=multiGroupArray;
-        ws.GroupNameSearchTerm=GroupNameSearchTerm;
-        return ws;
+        ShowMultiGroupFragment fragment = new ShowMultiGroupFragment();
+        fragment.multiGroupArray=multiGroupArray;
+        fragment.GroupNameSearchTerm=GroupNameSearchTerm;
+        return fragment;
     }
 
     @Override
