@@ -109,7 +109,7 @@ public class SpecificGroupPage extends AppCompatActivity implements AdapterGroup
      */
     private static ArrayList<GroupPost> groupPostArrayList = new ArrayList<>();
     private long timeRemaining, timeRemainingMilli;
-    long secondsRemainingInChallenge;
+    long millisRemainingInChallenge;
     private int groupChallengeID;
     private static final String FORMAT = "%02d:%02d:%02d";
     CountDownTimer challengeCountDownTimer;
@@ -662,7 +662,7 @@ public class SpecificGroupPage extends AppCompatActivity implements AdapterGroup
         }
         Bundle groupDataBundle = new Bundle();
         groupDataBundle.putString("GroupID", groupID);
-        groupDataBundle.putLong("SecondsRemainingInChallenge", secondsRemainingInChallenge);
+        groupDataBundle.putLong("SecondsRemainingInChallenge", millisRemainingInChallenge);
         groupDataBundle.putInt("GroupChallengeID", groupChallengeID);
         groupDataBundle.putString("Group1Name", Group1Name);
         groupDataBundle.putString("Group2Name", Group2Name);
@@ -755,14 +755,13 @@ public class SpecificGroupPage extends AppCompatActivity implements AdapterGroup
         challengeCountDownTimer = new CountDownTimer(timeRemaining, 1000) {
 
             @Override
-            public void onTick(long secondsUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 challengeStatusText.setText("" + String.format(FORMAT,
-                        TimeUnit.MILLISECONDS.toHours(secondsUntilFinished),
-                        TimeUnit.MILLISECONDS.toMinutes(secondsUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(secondsUntilFinished)),
-                        TimeUnit.MILLISECONDS.toSeconds(secondsUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(secondsUntilFinished))));
-                // This keeps the milliseconds value under a "seconds" name, and
-                // showGroupChallengeOptions passes it on as "SecondsRemainingInChallenge".
-                secondsRemainingInChallenge = secondsUntilFinished;
+                        TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
+                        TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
+                        TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
+                // showGroupChallengeOptions passes the milliseconds on as "SecondsRemainingInChallenge".
+                millisRemainingInChallenge = millisUntilFinished;
             }
 
             @Override
