@@ -31,9 +31,10 @@ public class GameInfoFragment extends Fragment {
     private CountDownTimer countDownTimer;
     private static final String FORMAT = "%02d:%02d:%02d";
     /**
-     * Despite its name, secondsRemaining holds milliseconds, copied from each timer tick.
+     * Milliseconds left on the clock, copied from each timer tick.
      */
-    private long secondsRemaining;        private boolean isWhitePlayer, previousMovesBoard;
+    private long millisRemaining;
+    private boolean isWhitePlayer, previousMovesBoard;
     private long endTime;
     public ProgressBar gameInfoProgress;
     public TextView Check;
@@ -184,15 +185,15 @@ public class GameInfoFragment extends Fragment {
             countDownTimer.cancel();
         // This shows the stored clock plus the increment without storing the sum: 65,000 ms with
         // increment 5 displays "00:01:10".
-        timeRemainingText.setText(formatTimeString(secondsRemaining + (increment * 1000 )));
+        timeRemainingText.setText(formatTimeString(millisRemaining + (increment * 1000 )));
 
     }
 
-    public void pauseTimer(long secondsRemaining) {
+    public void pauseTimer(long millisRemaining) {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        timeRemainingText.setText(formatTimeString(secondsRemaining));
+        timeRemainingText.setText(formatTimeString(millisRemaining));
     }
 
     /**
@@ -222,14 +223,13 @@ public class GameInfoFragment extends Fragment {
         gameInfoProgress.setVisibility(View.GONE);
         timeRemainingText.setVisibility(View.VISIBLE);
 
-        // Ticks every 1000 ms. The onTick value is in milliseconds, whatever the parameter name
-        // says.
+        // Ticks every 1000 ms. The onTick value is in milliseconds.
         countDownTimer = new CountDownTimer(timeRemaining, 1000) {
 
-            public void onTick(long secondsUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 // Updates TextView to show time remaining
-                timeRemainingText.setText(formatTimeString(secondsUntilFinished));
-                secondsRemaining = secondsUntilFinished;
+                timeRemainingText.setText(formatTimeString(millisUntilFinished));
+                millisRemaining = millisUntilFinished;
             }
 
             // The local player ran out of time, so the opponent's colour wins: 4 if white, 3 if
@@ -409,12 +409,12 @@ public class GameInfoFragment extends Fragment {
      * The parameter is in milliseconds. Hours are not wrapped, and each part is zero-padded to two
      * digits: 3,725,000 ms formats as "01:02:05".
      */
-    private String formatTimeString(long secondsRemaining){
+    private String formatTimeString(long millisRemaining){
         String result = "";
         // hours:minutes:seconds from a millisecond value
-        result = result + String.format(FORMAT, TimeUnit.MILLISECONDS.toHours(secondsRemaining),
-                TimeUnit.MILLISECONDS.toMinutes(secondsRemaining) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(secondsRemaining)),
-                TimeUnit.MILLISECONDS.toSeconds(secondsRemaining) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(secondsRemaining)));
+        result = result + String.format(FORMAT, TimeUnit.MILLISECONDS.toHours(millisRemaining),
+                TimeUnit.MILLISECONDS.toMinutes(millisRemaining) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisRemaining)),
+                TimeUnit.MILLISECONDS.toSeconds(millisRemaining) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisRemaining)));
         return result;
     }
 }
