@@ -62,7 +62,8 @@ public class DrawRequestContainerFragment extends DialogFragment{
 
         // activeDrawRequest and both player IDs from the arguments are only initial values; the
         // server response overwrites them before any child fragment is chosen.
-        Bundle opponentData = getArguments();        opponentName = opponentData.getString("opponentName");
+        Bundle opponentData = getArguments();
+        opponentName = opponentData.getString("opponentName");
         activeDrawRequest = opponentData.getBoolean("activeDrawRequest");
         sendingPlayerID = opponentData.getString("sendingPlayerID");
         receivingPlayerID = opponentData.getString("receivingPlayerID");

@@ -126,7 +126,7 @@ public class GlobalSearchContainerFragment extends DialogFragment {
         /**
          * Page titles are indexed by position, so the array needs at least getCount() entries.
          */
-        String[] globalSearchOptions = getResources().getStringArray(R.array.globalSearchOptions);;
+        String[] globalSearchOptions = getResources().getStringArray(R.array.globalSearchOptions);
 
         public AdminControlPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -124,7 +124,7 @@ public class FragmentViewOne extends Fragment implements AdapterGames.ClickListe
 
         String URL;
         switch (fragmentType) {
-            case ((1)):
+            case 1:
                 URL = AppConfig.URL_GAMES_IN_PROGRESS;
                 break;
             default:
@@ -351,7 +351,7 @@ public class FragmentViewOne extends Fragment implements AdapterGames.ClickListe
 
         View gameRecycler = inflater.inflate(R.layout.fragment_view_one, container, false);
 
-        emptyMessage = (View) gameRecycler.findViewById(R.id.empty_view);
+        emptyMessage = gameRecycler.findViewById(R.id.empty_view);
         EmptyBoard = (ImageView) gameRecycler.findViewById(R.id.emptyboard);
         GamesRecycler = (RecyclerView) gameRecycler.findViewById(R.id.games);
         GamesRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));

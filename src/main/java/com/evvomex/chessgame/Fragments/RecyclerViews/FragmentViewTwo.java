@@ -241,7 +241,7 @@ public class FragmentViewTwo extends Fragment implements AdapterGamesFinished.Cl
         View gameRecycler = inflater.inflate(R.layout.fragment_view_two, container, false);
         // lookup the recyclerview in activity layout
         Games = (RecyclerView) gameRecycler.findViewById(R.id.games);
-        emptyMessage = (View) gameRecycler.findViewById(R.id.empty_view);
+        emptyMessage = gameRecycler.findViewById(R.id.empty_view);
         // set the layout manager
         Games.setLayoutManager(new LinearLayoutManager(getActivity()));
         // create adapter

@@ -86,7 +86,7 @@ public class GlobalSearchPeopleResultsFragment extends globalSearchResultsFragme
                 JSONArray responseArray = new JSONArray(response);
                 for (int i = 0; i < responseArray.length(); i++) {
                     //Get the entry corresponding to the current iteration
-                    JSONObject currPerson = (JSONObject) responseArray.getJSONObject(i);
+                    JSONObject currPerson = responseArray.getJSONObject(i);
                     String name = currPerson.getString("name");
                     String unique_id = currPerson.getString("unique_id");
                     String country = currPerson.getString("Country");
