@@ -109,8 +109,8 @@ public class MoveHistoryAction extends Fragment {
 
         if( takenPieceChunks.length > 0 ) {
             int takenPieceCount = 0;
-            for (int currs = 0; currs < takenPieceChunks.length; currs++) {
-                String pieceCheck = takenPieceChunks[currs].replaceAll("\\s", "");
+            for (int i = 0; i < takenPieceChunks.length; i++) {
+                String pieceCheck = takenPieceChunks[i].replaceAll("\\s", "");
                 if (pieceCheck.toUpperCase().equals(pieceCheck)) {
                     // The slot name is built at runtime and looked up with getIdentifier, so the
                     // layout must define ids t0 to t14.
@@ -174,8 +174,8 @@ public class MoveHistoryAction extends Fragment {
         if( takenPieceChunks.length > 0 ) {
 
             int takenPieceCount = 0;
-            for (int currs = 0; currs < takenPieceChunks.length; currs++) {
-                String pieceCheck = takenPieceChunks[currs].replaceAll("\\s", "");
+            for (int i = 0; i < takenPieceChunks.length; i++) {
+                String pieceCheck = takenPieceChunks[i].replaceAll("\\s", "");
                 if (pieceCheck.toUpperCase().equals(pieceCheck) == false) {
                     String takenPieceHolder = "t" + takenPieceCount;
                     takenPieceCount++;

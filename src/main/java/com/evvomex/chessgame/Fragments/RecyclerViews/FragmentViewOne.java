@@ -278,16 +278,16 @@ public class FragmentViewOne extends Fragment implements AdapterGames.ClickListe
 
                     int gameID = currGame.getInt("GameID");
 
-                    long p1ReferenceTime2;
-                    long p2ReferenceTime2;
+                    long p1ReferenceMillis;
+                    long p2ReferenceMillis;
                     // Before two moves have been made the reference times are not shifted by
                     // latency.
                     if (moveCount < 2) {
-                        p1ReferenceTime2 = (long) (p1ReferenceTime * 1000);
-                        p2ReferenceTime2 = (long) (p2ReferenceTime * 1000);
+                        p1ReferenceMillis = (long) (p1ReferenceTime * 1000);
+                        p2ReferenceMillis = (long) (p2ReferenceTime * 1000);
                     } else {
-                        p1ReferenceTime2 = (long) (p1ReferenceTime * 1000 - requestLatency);
-                        p2ReferenceTime2 = (long) (p2ReferenceTime * 1000 - requestLatency);
+                        p1ReferenceMillis = (long) (p1ReferenceTime * 1000 - requestLatency);
+                        p2ReferenceMillis = (long) (p2ReferenceTime * 1000 - requestLatency);
                     }
 
                     long countdownValue;
@@ -295,9 +295,9 @@ public class FragmentViewOne extends Fragment implements AdapterGames.ClickListe
                         // With clockType 1, an even moveCount counts down the p1 clock and an odd
                         // one the p2 clock.
                         if (moveCount%2 == 0) {
-                            countdownValue = p1ReferenceTime2;
+                            countdownValue = p1ReferenceMillis;
                         } else {
-                            countdownValue = p2ReferenceTime2;
+                            countdownValue = p2ReferenceMillis;
                         }
                     } else {
                         countdownValue = timeRemainingValue;

@@ -115,9 +115,9 @@ public class SpecificGameTimeSF extends Fragment{
      * gives "86400", and type 1 at position 1 gives "300". A position with no case, including -1
      * when nothing is selected, yields "0". Type 0 has five entries and any other type has six.
      */
-    private String getTimeSelectionString(int radioType, int moveLengthPos){
+    private String getTimeSelectionString(int clockType, int moveLengthPos){
         int timeSelection = 0;
-        if(radioType==0){
+        if(clockType==0){
             switch (moveLengthPos) {
                 case 0:
                     timeSelection = 600;

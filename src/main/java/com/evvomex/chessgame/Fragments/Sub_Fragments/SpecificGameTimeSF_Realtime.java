@@ -127,9 +127,9 @@ public class SpecificGameTimeSF_Realtime extends Fragment{
      * gives "18000", and type 1 at position 5 gives "3600". A position with no case, including -1
      * when nothing is selected, yields "0". Type 0 has five entries and any other type has six.
      */
-    private String getTimeSelectionString(int radioType, int moveLengthPos){
+    private String getTimeSelectionString(int clockType, int moveLengthPos){
         int timeSelection = 0;
-        if(radioType==0){
+        if(clockType==0){
             switch (moveLengthPos) {
                 case 0:
                     timeSelection = 600;
