@@ -46,9 +46,7 @@ public class DrawRequestContainerFragment extends DialogFragment{
      * gameID; onCreate reads getArguments() without a null check.
      */
     public static DrawRequestContainerFragment newInstance(int gameID) {
-        DrawRequestContainerFragment fragment = new DrawRequestContainerFragment();
-
-        return fragment;
+        return new DrawRequestContainerFragment();
     }
 
     public DrawRequestContainerFragment() {

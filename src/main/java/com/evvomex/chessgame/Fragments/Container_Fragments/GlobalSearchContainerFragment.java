@@ -50,8 +50,7 @@ public class GlobalSearchContainerFragment extends DialogFragment {
     public static final int GROUPS = 1;
 
     public static GlobalSearchContainerFragment newInstance() {
-        GlobalSearchContainerFragment fragment = new GlobalSearchContainerFragment();
-        return fragment;
+        return new GlobalSearchContainerFragment();
     }
 
     public GlobalSearchContainerFragment() {

@@ -100,8 +100,7 @@ public class FragmentViewTwo extends Fragment implements AdapterGamesFinished.Cl
     }
 
     public static String getRequestURL(int limit){
-        String gamesFinished = AppConfig.URL_GAMES_FINISHED;
-        return gamesFinished;
+        return AppConfig.URL_GAMES_FINISHED;
     }
 
     @Override

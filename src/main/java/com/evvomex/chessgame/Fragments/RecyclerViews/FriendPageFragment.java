@@ -76,8 +76,7 @@ public class FriendPageFragment extends Fragment implements AdapterFriends.Click
         name = session.getUserName();
     }
     public static FriendPageFragment newInstance() {
-        FriendPageFragment fragment = new FriendPageFragment();
-        return fragment;
+        return new FriendPageFragment();
     }
 
     @Override

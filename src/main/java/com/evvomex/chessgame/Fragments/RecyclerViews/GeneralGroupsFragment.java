@@ -71,8 +71,7 @@ public class GeneralGroupsFragment extends Fragment implements AdapterMyGroups.C
     }
 
     public static GeneralGroupsFragment newInstance() {
-        GeneralGroupsFragment fragment = new GeneralGroupsFragment();
-        return fragment;
+        return new GeneralGroupsFragment();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -57,8 +57,7 @@ public class GeneralGameTimeSF extends Fragment {
      * setParentDialog.
      */
     public static GeneralGameTimeSF newInstance(int ClockType) {
-        GeneralGameTimeSF ng = new GeneralGameTimeSF();
-        return ng;
+        return new GeneralGameTimeSF();
     }
 
     @Override

@@ -24,9 +24,7 @@ public class SelectGameTypeSF extends Fragment {
     }
 
     public static SelectGameTypeSF newInstance(int gameLength) {
-        SelectGameTypeSF fragment = new SelectGameTypeSF();
-
-        return fragment;
+        return new SelectGameTypeSF();
     }
 
     @Override

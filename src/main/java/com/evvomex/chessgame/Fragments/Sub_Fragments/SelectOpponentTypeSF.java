@@ -25,9 +25,7 @@ public class SelectOpponentTypeSF extends Fragment {
     }
 
     public static SelectOpponentTypeSF newInstance(int gameLength) {
-        SelectOpponentTypeSF fragment = new SelectOpponentTypeSF();
-
-        return fragment;
+        return new SelectOpponentTypeSF();
     }
 
     @Override

@@ -28,8 +28,7 @@ public class SelectPrivacyFragment extends Fragment {
     }
 
     public static SelectPrivacyFragment newInstance(int gameLength){
-        SelectPrivacyFragment fragment = new SelectPrivacyFragment();
-        return fragment;
+        return new SelectPrivacyFragment();
     }
 
     @Override

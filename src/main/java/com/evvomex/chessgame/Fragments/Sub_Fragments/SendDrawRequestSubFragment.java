@@ -32,9 +32,7 @@ public class SendDrawRequestSubFragment extends Fragment {
     }
 
     public static SendDrawRequestSubFragment newInstance() {
-        SendDrawRequestSubFragment fragment = new SendDrawRequestSubFragment();
-
-        return fragment;
+        return new SendDrawRequestSubFragment();
     }
 
     @Override
