@@ -63,8 +63,7 @@ public class AdapterCommentsUnderComment extends RecyclerView.Adapter<AdapterCom
     public AdapterCommentsUnderComment.ViewHolderSubComment onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = layoutInflater.inflate(R.layout.comment_under_comment_entry, parent, false);
-        ViewHolderSubComment viewHolderSubComment = new ViewHolderSubComment(view);
-        return viewHolderSubComment;
+        return new ViewHolderSubComment(view);
     }
 
     /**

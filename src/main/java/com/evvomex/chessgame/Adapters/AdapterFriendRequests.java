@@ -64,8 +64,7 @@ public class AdapterFriendRequests extends RecyclerView.Adapter<AdapterFriendReq
     public AdapterFriendRequests.ViewHolderFriendRequests onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = layoutInflater.inflate(R.layout.friendrequestresult, parent, false);
-        ViewHolderFriendRequests viewHolder = new ViewHolderFriendRequests(view);
-        return viewHolder;
+        return new ViewHolderFriendRequests(view);
     }
 
     @Override

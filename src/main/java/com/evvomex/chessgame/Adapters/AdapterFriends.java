@@ -48,8 +48,7 @@ public class AdapterFriends extends RecyclerView.Adapter<AdapterFriends.ViewHold
     public AdapterFriends.ViewHolderFriend onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = layoutInflater.inflate(R.layout.friend_result, parent, false);
-        ViewHolderFriend viewHolder = new ViewHolderFriend(view);
-        return viewHolder;
+        return new ViewHolderFriend(view);
     }
 
     @Override

@@ -64,8 +64,7 @@ public class AdapterGameRequests extends RecyclerView.Adapter<AdapterGameRequest
     public AdapterGameRequests.ViewHolderGameRequests onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = layoutInflater.inflate(R.layout.game_request_result, parent, false);
-        ViewHolderGameRequests viewHolder = new ViewHolderGameRequests(view);
-        return viewHolder;
+        return new ViewHolderGameRequests(view);
     }
 
     @Override

@@ -45,9 +45,7 @@ public class AdapterGamesFinished extends RecyclerView.Adapter<AdapterGamesFinis
     @Override
     public ViewHolderGames onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.finished_game_result, parent, false);
-        AdapterGamesFinished.ViewHolderGames viewHolder = new AdapterGamesFinished.ViewHolderGames(view);
-
-        return viewHolder;
+        return new AdapterGamesFinished.ViewHolderGames(view);
     }
 
     @Override

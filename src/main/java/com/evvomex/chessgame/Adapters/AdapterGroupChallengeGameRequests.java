@@ -54,8 +54,7 @@ public class AdapterGroupChallengeGameRequests extends RecyclerView.Adapter<Adap
     @Override
     public ViewHolderChallengeGamesRequests onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.challenge_game_request, parent, false);
-        ViewHolderChallengeGamesRequests viewHolder = new ViewHolderChallengeGamesRequests(view);
-        return viewHolder;
+        return new ViewHolderChallengeGamesRequests(view);
     }
 
     @Override

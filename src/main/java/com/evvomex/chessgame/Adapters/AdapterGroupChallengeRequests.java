@@ -71,8 +71,7 @@ public class AdapterGroupChallengeRequests extends RecyclerView.Adapter<AdapterG
     public ViewHolderGroupChallenge onCreateViewHolder(ViewGroup parent, int viewType) {
 
         final View view = layoutInflater.inflate(R.layout.group_challenge_request, parent, false);
-        ViewHolderGroupChallenge viewHolder = new ViewHolderGroupChallenge(view);
-        return viewHolder;
+        return new ViewHolderGroupChallenge(view);
 
 
     }

@@ -61,8 +61,7 @@ public class AdapterGroupMembers extends RecyclerView.Adapter<AdapterGroupMember
     public ViewHolderGroupMembers onCreateViewHolder(ViewGroup parent, int viewType) {
 
         final View view = layoutInflater.inflate(R.layout.group_member_result, parent, false);
-        ViewHolderGroupMembers viewHolder = new ViewHolderGroupMembers(view);
-        return viewHolder;
+        return new ViewHolderGroupMembers(view);
 
 
     }

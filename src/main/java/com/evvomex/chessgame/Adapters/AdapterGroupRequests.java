@@ -71,8 +71,7 @@ public class AdapterGroupRequests extends RecyclerView.Adapter<AdapterGroupReque
     @Override
     public ViewHolderGroupRequest onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.result_group_request, parent, false);
-        ViewHolderGroupRequest viewHolderGroupRequest = new ViewHolderGroupRequest(view);
-        return viewHolderGroupRequest;
+        return new ViewHolderGroupRequest(view);
     }
 
     @Override

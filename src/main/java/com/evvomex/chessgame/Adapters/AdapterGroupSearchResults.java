@@ -69,8 +69,7 @@ public class AdapterGroupSearchResults extends RecyclerView.Adapter<AdapterGroup
     @Override
     public ViewHolderGroupSearchResults onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.group_search_result, parent, false);
-        ViewHolderGroupSearchResults holder = new ViewHolderGroupSearchResults(view);
-        return holder;
+        return new ViewHolderGroupSearchResults(view);
     }
 
     @Override

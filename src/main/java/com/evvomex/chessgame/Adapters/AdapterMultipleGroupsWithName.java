@@ -72,8 +72,7 @@ public class AdapterMultipleGroupsWithName extends RecyclerView.Adapter<AdapterM
     @Override
     public ViewHolderGroup onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.view_holder_multi_group, parent, false);
-        final ViewHolderGroup holder = new ViewHolderGroup(view);
-        return holder;
+        return new ViewHolderGroup(view);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class AdapterMyGroups extends RecyclerView.Adapter<AdapterMyGroups.ViewHo
     @Override
     public ViewHolderGroups onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.groupresult, parent, false);
-        ViewHolderGroups viewHolder = new ViewHolderGroups(view);
-        return viewHolder;
+        return new ViewHolderGroups(view);
     }
 
     @Override

@@ -140,8 +140,7 @@ public class AdapterPeopleSearchResults extends RecyclerView.Adapter<AdapterPeop
     public ViewHolderPeopleSearchResults onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = layoutInflater.inflate(R.layout.person_search_result, parent, false);
-        ViewHolderPeopleSearchResults viewHolder = new ViewHolderPeopleSearchResults(view);
-        return viewHolder;
+        return new ViewHolderPeopleSearchResults(view);
     }
 
 

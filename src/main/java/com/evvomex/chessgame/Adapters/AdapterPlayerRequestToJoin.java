@@ -59,8 +59,7 @@ public class AdapterPlayerRequestToJoin extends RecyclerView.Adapter<AdapterPlay
     @Override
     public ViewHolderRequestToJoin onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.result_request_to_join_group, parent, false);
-        ViewHolderRequestToJoin viewHolder = new ViewHolderRequestToJoin(view);
-        return viewHolder;
+        return new ViewHolderRequestToJoin(view);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class AdapterRankings extends RecyclerView.Adapter<AdapterRankings.ViewHo
     @Override
     public ViewHolderRankings onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.rankingresult, parent, false);
-        ViewHolderRankings viewHolder = new ViewHolderRankings(view);
-        return viewHolder;
+        return new ViewHolderRankings(view);
     }
 
     @Override
