@@ -10,12 +10,8 @@ public class Notification {
     private String InviterID, InviteeID, InvitationID, GroupID;
     private String TheGroup, TimeSent;
     private String InviterName, InviteeName;
-    /**
-     * These lowercase fields belong to game requests. The next line has separate fields for group
-     * join requests whose names differ only in case.
-     */
-    private String requestID, requesterName, requesterElo, moveTime, increment, clockType;
-    private String RequestID, RequesterName, RequesterID, ProspectiveGroupID, ProspectiveGroupName;
+    private String gameRequestID, gameRequesterName, requesterElo, moveTime, increment, clockType;
+    private String groupRequestID, groupRequesterName, groupRequesterID, ProspectiveGroupID, ProspectiveGroupName;
     private String notificationType, friendRequestID, friendRequesterName, friendRequesterElo;
 
     public void setNotificationType(String type) { this.notificationType = type; }
@@ -37,23 +33,17 @@ public class Notification {
 
     public String getFriendRequestRequestid () { return this.friendRequestID;}
 
-    /**
-     * This writes RequestID. setGameRequestID writes requestID, which is a different field.
-     */
-    public void setGroupRequestID (String id) { this.RequestID = id;}
+    public void setGroupRequestID (String id) { this.groupRequestID = id;}
 
-    public String getGroupRequestID () { return this.RequestID;}
+    public String getGroupRequestID () { return this.groupRequestID;}
 
-    /**
-     * This writes RequesterName. setGameRequesterName writes the lowercase requesterName.
-     */
-    public void setGroupRequesterName (String name) { this.RequesterName = name;}
+    public void setGroupRequesterName (String name) { this.groupRequesterName = name;}
 
-    public String getGroupRequesterName () { return this.RequesterName;}
+    public String getGroupRequesterName () { return this.groupRequesterName;}
 
-    public void setGroupRequesterID (String id) { this.RequesterID = id;}
+    public void setGroupRequesterID (String id) { this.groupRequesterID = id;}
 
-    public String getGroupRequesterID () { return this.RequesterID;}
+    public String getGroupRequesterID () { return this.groupRequesterID;}
 
     public void setProspectiveGroupID (String id) { this.ProspectiveGroupID = id;}
 
@@ -63,9 +53,9 @@ public class Notification {
 
     public String getProspectiveGroupName () { return this.ProspectiveGroupName;}
 
-    public void setGameRequesterName (String name) { this.requesterName = name;}
+    public void setGameRequesterName (String name) { this.gameRequesterName = name;}
 
-    public String getGameRequesterName() {return this.requesterName;}
+    public String getGameRequesterName() {return this.gameRequesterName;}
 
     public void setMoveTime (String time) { this.moveTime = time;}
 
@@ -79,9 +69,9 @@ public class Notification {
 
     public String getRequesterElo() { return this.requesterElo;}
 
-    public void setGameRequestID (String id) { this.requestID = id;}
+    public void setGameRequestID (String id) { this.gameRequestID = id;}
 
-    public String getGameRequestID () { return this.requestID;}
+    public String getGameRequestID () { return this.gameRequestID;}
 
     /**
      * The clock type is text here, while GroupPost holds it as an int.
